@@ -1,0 +1,36 @@
+package com.elnovex.samaranchfoundation.http.request;
+
+import com.framework.bean.BaseResponseEntity;
+import com.framework.manager.MyRequestQueen;
+import com.framework.volley.Response;
+import com.framework.volley.toolbox.MyMapRequest;
+import com.elnovex.samaranchfoundation.http.parser.DonatePlaceImgParser;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class DonatePlaceImgReq extends BaseReq<String> {
+	private int addr_id = -1;
+
+	public int getAddr_id() {
+		return addr_id;
+	}
+
+	public void setAddr_id(int addr_id) {
+		this.addr_id = addr_id;
+	}
+
+	public Map<String, String> toMap() {
+		Map<String, String> map = new HashMap<String, String>();
+		map.put("addr_id", String.valueOf(addr_id));
+		return map;
+	}
+
+	public void request(Response.Listener<BaseResponseEntity<String>> listener,
+						Response.ErrorListener errorlistener, Object tag) {
+		MyMapRequest<String> request = new MyMapRequest<String>(1,
+				"http://api.example/interface/donateimg", toMap(), new DonatePlaceImgParser(), listener, errorlistener);
+		MyRequestQueen.getQueenInstance().add(request).setTag(tag);
+	}
+
+}

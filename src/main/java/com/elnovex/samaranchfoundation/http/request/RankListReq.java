@@ -1,0 +1,57 @@
+package com.elnovex.samaranchfoundation.http.request;
+
+import com.framework.bean.BaseResponseEntity;
+import com.framework.manager.MyRequestQueen;
+import com.framework.volley.Response;
+import com.framework.volley.toolbox.MyMapRequest;
+import com.elnovex.samaranchfoundation.http.parser.RankListParser;
+import com.elnovex.samaranchfoundation.http.response.RankListRs;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 大神榜请求
+ *
+ */
+public class RankListReq extends BaseReq<RankListRs> {
+    private int pageno = 1;
+    private boolean isdonate = true;
+
+
+    public int getPageno() {
+        return pageno;
+    }
+
+    public void setPageno(int pageno) {
+        this.pageno = pageno;
+    }
+
+    public boolean isIsdonate() {
+        return isdonate;
+    }
+
+    public void setIsdonate(boolean isdonate) {
+        this.isdonate = isdonate;
+    }
+
+    public Map<String, String> toMap() {
+        Map<String, String> map = new HashMap<String, String>();
+        map.put("pageno", String.valueOf(pageno));
+        return map;
+    }
+
+    public void request(Response.Listener<BaseResponseEntity<RankListRs>> listener,
+                        Response.ErrorListener errorlistener, Object tag) {
+        String url;
+        if (isdonate) {
+            url = "http://api.example/interface/rinkdonateall";
+        } else {
+            url = "http://api.example/interface/rinkdistanceall";
+        }
+        MyMapRequest<RankListRs> request = new MyMapRequest<RankListRs>(1,
+                url, toMap(), new RankListParser(), listener, errorlistener);
+        MyRequestQueen.getQueenInstance().add(request).setTag(tag);
+    }
+
+}
