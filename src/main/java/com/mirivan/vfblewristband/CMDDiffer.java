@@ -18,8 +18,9 @@ public class CMDDiffer {
             return false;
         }
         CMDDiffer differ = (CMDDiffer) o;
-        // When byteO is 0x01, byteT is ignored.
-        if (byteO == 0x01) {
+        // For 0x01, 0x0A and 0x13 byteT is ignored: the 0x0A and 0x13 answers carry data (battery,
+        // year) in byte 3, so only the command code can pair them with their command.
+        if (byteO == 0x01 || byteO == 0x0A || byteO == 0x13) {
             return byteO == differ.byteO;
         } else {
             return byteO == differ.byteO && byteT == differ.byteT;

@@ -74,7 +74,7 @@ public class ActFragment extends BaseFragment {
 	protected void setUpView() {
 		listView = pullRefreshListView.getRefreshableView();
 		listviewTip = new LvFooterView(getActivity(), listView,
-				R.drawable.bg_nocontent, R.string.tip_hw);
+				R.drawable.bg_nocontent, R.string.tip_nocontent);
 		adapter = new CBaseAdapter(getActivity(), list, ActItemView.class,
 				listView, true);
 	}

@@ -82,7 +82,7 @@ public class UserFriendsFragment extends BaseFragment {
     @Override
     protected void setUpView() {
         listView = pullRefreshListView.getRefreshableView();
-        listviewTip = new LvFooterView(getActivity(), listView, R.drawable.bg_nocontent, R.string.tip_hw);
+        listviewTip = new LvFooterView(getActivity(), listView, R.drawable.bg_nocontent, R.string.tip_nocontent);
         adapter = new CBaseAdapter(getActivity(), list, FriendsItemView.class, listView, true);
 
     }

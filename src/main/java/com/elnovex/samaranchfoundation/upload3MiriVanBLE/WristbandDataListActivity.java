@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elnovex.samaranchfoundation.R;
+import com.elnovex.samaranchfoundation.upload3ruoyunew.DatabaseHelper;
 
 import java.util.ArrayList;
 

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.elnovex.samaranchfoundation.R;
+import com.elnovex.samaranchfoundation.upload3ruoyunew.DatabaseHelper;
 
 import java.sql.Date;
 import java.util.ArrayList;

@@ -84,7 +84,7 @@ public class DonateDetailActivity extends BaseActivity {
 
 		listView = pullRefreshListView.getRefreshableView();
 		listviewTip = new LvFooterView(this, listView,
-				R.drawable.bg_nocontent, R.string.tip_hw);
+				R.drawable.bg_nocontent, R.string.tip_nocontent);
 
 		adapter = new CBaseAdapter(this, list, DonatePlaceItemView.class,
 				listView, false);

@@ -81,7 +81,7 @@ public class MyDonateRecord extends BaseActivity {
 	protected void setUpView() {
 		listView = pullRefreshListView.getRefreshableView();
 		listviewTip = new LvFooterView(this, listView,
-				R.drawable.bg_nocontent, R.string.tip_hw);
+				R.drawable.bg_nocontent, R.string.tip_nocontent);
 		adapter = new CBaseAdapter(this, list, RecordDonateItemView.class,
 				listView, false);
 		

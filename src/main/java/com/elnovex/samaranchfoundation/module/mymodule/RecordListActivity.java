@@ -67,7 +67,7 @@ public class RecordListActivity extends BaseActivity {
 		// listview init
 		listView = pullRefreshListView.getRefreshableView();
 		listviewTip = new LvFooterView(this, listView, R.drawable.bg_nocontent,
-				R.string.tip_hw);
+				R.string.tip_nocontent);
 		adapter = new CBaseAdapter(this,list,RunRecordItemView.class, listView,false);
 	}
 

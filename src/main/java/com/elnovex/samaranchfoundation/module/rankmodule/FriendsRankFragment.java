@@ -83,7 +83,7 @@ public class FriendsRankFragment extends  BaseFragment{
 	@Override
 	protected void setUpView() {
 		listView = pullRefreshListView.getRefreshableView();
-		listviewTip = new LvFooterView(getActivity(), listView, R.drawable.bg_nocontent, R.string.tip_hw);
+		listviewTip = new LvFooterView(getActivity(), listView, R.drawable.bg_nocontent, R.string.tip_nocontent);
 		System.out.println("isdonate------------->"+isdonate);
 		if(isdonate){
 			adapter = new CBaseAdapter(getActivity(),list,RankItemView.class,listView,false);	

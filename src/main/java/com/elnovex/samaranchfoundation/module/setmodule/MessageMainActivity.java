@@ -71,7 +71,7 @@ public class MessageMainActivity extends BaseActivity {
     @Override
     protected void setUpView() {
         listView = pullRefreshListView.getRefreshableView();
-        listviewTip = new LvFooterView(mContext, listView, R.drawable.bg_nocontent, R.string.tip_hw);
+        listviewTip = new LvFooterView(mContext, listView, R.drawable.bg_nocontent, R.string.tip_nocontent);
         adapter = new CBaseAdapter(mContext, list, InformationItemView.class, listView, false);
     }
 

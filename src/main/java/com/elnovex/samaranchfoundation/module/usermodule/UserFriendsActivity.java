@@ -65,7 +65,7 @@ public class UserFriendsActivity extends BaseActivity {
 
         listView = pullRefreshListView.getRefreshableView();
         // 列表底部提示控件
-        listviewTip = new LvFooterView(mContext, listView, R.drawable.bg_nocontent, R.string.tip_hw);
+        listviewTip = new LvFooterView(mContext, listView, R.drawable.bg_nocontent, R.string.tip_nocontent);
 
         // 适配器使用
         adapter = new CBaseAdapter(mContext, list, FriendsItemView.class, listView, false);

@@ -1,0 +1,4 @@
+package com.elnovex.samaranchfoundation.domain;
+
+public class RankBean {
+}

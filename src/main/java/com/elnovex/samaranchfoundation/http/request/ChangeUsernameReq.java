@@ -1,0 +1,52 @@
+package com.elnovex.samaranchfoundation.http.request;
+
+import android.text.TextUtils;
+
+import com.framework.bean.BaseResponseEntity;
+import com.framework.manager.MyRequestQueen;
+import com.framework.volley.Response;
+import com.framework.volley.toolbox.MyMapRequest;
+import com.elnovex.samaranchfoundation.http.parser.CommonParser;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 修改昵称
+ *
+ */
+public class ChangeUsernameReq extends BaseReq<String> {
+	private String user_id;
+	private String user_name;
+
+	public String getUser_id() {
+		return user_id;
+	}
+
+	public void setUser_id(String user_id) {
+		this.user_id = user_id;
+	}
+
+	public String getUser_name() {
+		return user_name;
+	}
+
+	public void setUser_name(String user_name) {
+		this.user_name = user_name;
+	}
+
+	public Map<String, String> toMap() {
+		Map<String, String> map = new HashMap<String, String>();
+		map.put("user_id", TextUtils.isEmpty(user_id) ? "" : user_id);
+		map.put("user_name", TextUtils.isEmpty(user_name) ? "" : user_name);
+		return map;
+	}
+
+	public void request(Response.Listener<BaseResponseEntity<String>> listener,
+						Response.ErrorListener errorlistener, Object tag) {
+		MyMapRequest<String> request = new MyMapRequest<String>(1,
+				"http://api.example/interface/changename", toMap(), new CommonParser(), listener, errorlistener);
+		MyRequestQueen.getQueenInstance().add(request).setTag(tag);
+	}
+
+}

@@ -1,0 +1,53 @@
+package com.elnovex.samaranchfoundation.http.request;
+
+import android.text.TextUtils;
+
+import com.framework.bean.BaseResponseEntity;
+import com.framework.manager.MyRequestQueen;
+import com.framework.volley.Response;
+import com.framework.volley.toolbox.MyMapRequest;
+import com.elnovex.samaranchfoundation.http.parser.FriendListParser;
+import com.elnovex.samaranchfoundation.http.response.FriendListRs;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 好友列表
+ *
+ */
+public class FriendListReq extends BaseReq<FriendListRs> {
+	private int pageno;
+	private String user_id;
+
+	public int getPageno() {
+		return pageno;
+	}
+
+	public void setPageno(int pageno) {
+		this.pageno = pageno;
+	}
+
+	public String getUser_id() {
+		return user_id;
+	}
+
+	public void setUser_id(String user_id) {
+		this.user_id = user_id;
+	}
+
+	public Map<String, String> toMap() {
+		Map<String, String> map = new HashMap<String, String>();
+		map.put("pageno", String.valueOf(pageno));
+		map.put("user_id", TextUtils.isEmpty(user_id) ? "" : user_id);
+		return map;
+	}
+
+	public void request(Response.Listener<BaseResponseEntity<FriendListRs>> listener,
+						Response.ErrorListener errorlistener, Object tag) {
+		MyMapRequest<FriendListRs> request = new MyMapRequest<FriendListRs>(1,
+				"http://api.example/interface/friendlist", toMap(), new FriendListParser(), listener, errorlistener);
+		MyRequestQueen.getQueenInstance().add(request).setTag(tag);
+	}
+
+}

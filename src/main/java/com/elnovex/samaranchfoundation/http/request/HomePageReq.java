@@ -1,0 +1,43 @@
+package com.elnovex.samaranchfoundation.http.request;
+
+import android.text.TextUtils;
+
+import com.framework.bean.BaseResponseEntity;
+import com.framework.manager.MyRequestQueen;
+import com.framework.volley.Response;
+import com.framework.volley.toolbox.MyMapRequest;
+import com.elnovex.samaranchfoundation.http.parser.HomePageParser;
+import com.elnovex.samaranchfoundation.http.response.HomePageRs;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 首页数据
+ *
+ */
+public class HomePageReq extends BaseReq<HomePageRs> {
+	private String user_id;
+
+	public String getUser_id() {
+		return user_id;
+	}
+
+	public void setUser_id(String user_id) {
+		this.user_id = user_id;
+	}
+
+	public Map<String, String> toMap() {
+		Map<String, String> map = new HashMap<String, String>();
+		map.put("user_id", TextUtils.isEmpty(user_id) ? "" : user_id);
+		return map;
+	}
+
+	public void request(Response.Listener<BaseResponseEntity<HomePageRs>> listener,
+						Response.ErrorListener errorlistener, Object tag) {
+		MyMapRequest<HomePageRs> request = new MyMapRequest<HomePageRs>(1,
+				"http://api.example/interface/homepage", toMap(), new HomePageParser(), listener, errorlistener);
+		MyRequestQueen.getQueenInstance().add(request).setTag(tag);
+	}
+
+}

@@ -1,0 +1,32 @@
+package com.framework.util;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.graphics.Rect;
+
+public class BitmapUtil {
+
+	/**
+	 * Crops the centre square of the bitmap to a circle; null gives null.
+	 */
+	public static Bitmap toOvalBitmap(Bitmap bitmap) {
+		if (bitmap == null) {
+			return null;
+		}
+		int size = Math.min(bitmap.getWidth(), bitmap.getHeight());
+		int left = (bitmap.getWidth() - size) / 2;
+		int top = (bitmap.getHeight() - size) / 2;
+		Bitmap output = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(output);
+		Paint paint = new Paint();
+		paint.setAntiAlias(true);
+		canvas.drawCircle(size / 2f, size / 2f, size / 2f, paint);
+		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+		canvas.drawBitmap(bitmap, new Rect(left, top, left + size, top + size),
+				new Rect(0, 0, size, size), paint);
+		return output;
+	}
+}
