@@ -114,13 +114,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 	}
 
 	protected void showProgressDialog() {
-		if (!isFinishing()) {
-			if (progressDialog == null)
-				progressDialog = new ProgressDialog(this);
-			progressDialog.setMessage(getString(R.string.fw_pd_defaultmsg));
-			progressDialog.setCanceledOnTouchOutside(false);
-			progressDialog.show();
-		}
+		showProgressDialog(getString(R.string.fw_pd_defaultmsg));
 	}
 
 	protected void showProgressDialog(String message) {

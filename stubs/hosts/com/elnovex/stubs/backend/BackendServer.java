@@ -139,6 +139,11 @@ public class BackendServer implements HttpHandler {
         return find(objects, "don_id", donId, "捐赠物品不存在");
     }
 
+    /** The feedback received so far (content, contact, add_time), oldest first. */
+    public synchronized List<JSONObject> feedback() {
+        return new ArrayList<>(feedback);
+    }
+
     /** Sends a plain notice (message type 1, 3, 5 or 6) to a user, as the operators would. */
     public synchronized void notice(String userId, int type, String title, String content) {
         message(userId, type, title, content, "", 0);

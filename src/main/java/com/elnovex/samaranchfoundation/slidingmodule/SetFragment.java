@@ -15,6 +15,7 @@ import com.framework.callback.ICallback;
 import com.framework.util.CommonUtil;
 import com.framework.util.DwnloadUtil;
 import com.framework.util.MyToast;
+import com.framework.util.PathUtil;
 import com.framework.util.StringUtil;
 import com.framework.util.VersionManager;
 import com.framework.volley.Response;
@@ -30,6 +31,8 @@ import com.elnovex.samaranchfoundation.module.setmodule.UsageActivity;
 import com.elnovex.samaranchfoundation.module.setmodule.UserInfoActivity;
 import com.elnovex.samaranchfoundation.module.usermodule.UserLoginActivity;
 import com.elnovex.samaranchfoundation.slidingmodule.bean.NewVersionView;
+
+import java.io.File;
 
 /**
  * 设置fragment.
@@ -154,6 +157,7 @@ public class SetFragment extends BaseFragment implements ICallback {
         SharedPreferences.Editor editor = sp.edit();
         editor.clear();
         editor.commit();
+        new File(PathUtil.getImageCachePath() + "default_user_head_img.jpg").delete();
         // 关闭所有可关闭的activity，后退到到登录界面
         if (getActivity() != null) {
             if (getActivity() instanceof BaseSlidingActivity) {

@@ -378,8 +378,10 @@ public class CommActivity extends Activity {
 					Paint paint=new Paint();
 					paint.setColor(ft.color);
 					Canvas c=msfhclock.lockCanvas(drawrect);
-					c.drawRect(drawrect, paint);
-					msfhclock.unlockCanvasAndPost(c);
+					if(c!=null){
+						c.drawRect(drawrect, paint);
+						msfhclock.unlockCanvasAndPost(c);
+					}
 					long now=System.currentTimeMillis();
 					Log.d(TAG,"[mdrawRunnable]run:"+now+":"+(now-pretime)+":"+Integer.toHexString(ft.color));
 					pretime=now;

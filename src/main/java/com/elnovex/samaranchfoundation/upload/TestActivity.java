@@ -151,9 +151,9 @@ public class TestActivity extends Activity
 	 */
 	protected Runnable testDataRunnable = new Runnable()
 	{
-		protected final String syncstr = "00000010101";
+		protected final String syncstr = "0000001010101";
 		protected final String devicestr =
-				"00000000000000000000100100000000000000000000001000001011";
+				"00000000000000000000100100000001000000000000001000001100";
 		protected final String error_data1 =
 				"000000000000000001111000000000111110100000000000001001110001000000000000";
 		protected final String ok_data1 =

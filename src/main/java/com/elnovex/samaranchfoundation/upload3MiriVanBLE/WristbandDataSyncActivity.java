@@ -209,6 +209,9 @@ public class WristbandDataSyncActivity extends Activity implements
 				viewHolder = new ViewHolder();
 				viewHolder.bleDeviceNameTextView = (TextView) convertView
 						.findViewById(R.id.ble_device_name);
+				viewHolder.syncDataImageButton = (ImageButton) convertView
+						.findViewById(R.id.sync_data);
+				viewHolder.syncDataImageButton.setVisibility(View.VISIBLE);
 				convertView.setTag(viewHolder);
 			} else {
 				viewHolder = (ViewHolder) convertView.getTag();

@@ -1,5 +1,6 @@
 package com.elnovex.samaranchfoundation.module.charitablemodule;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -96,8 +97,8 @@ public class DonateSuccessActivity extends BaseActivity {
 			break;
 		case R.id.tv_donate_backtohome:
 			finish();
-			// Closes this page, then opens the sliding home screen.
-			skipActivity(BaseSlidingActivity.class);
+			// Closes this page and the donate screens under it, back to the sliding home screen.
+			startActivity(new Intent(this, BaseSlidingActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
 			break;
 		}
 	}

@@ -156,8 +156,8 @@ public class RecordListActivity extends BaseActivity {
 						list.addAll(response.getData());
 					}
 					adapter.changeDataWithCount(list,totalsize);
-					for (int i = 0; i < list.size(); i++) {
-						RunRecordRs re = list.get(i);
+					for (int i = 0; i < response.getData().size(); i++) {
+						RunRecordRs re = response.getData().get(i);
 						runlist.addAll(re.run);
 					}
 				} else {// 获取失败

@@ -405,7 +405,7 @@ public class UserEditInfoActivity extends BaseActivity {
                         outputStream.writeBytes(twoHyphens + boundary + end);
                         outputStream.writeBytes("Content-Disposition: form-data; name=\"" + key + "\"" + end);
                         outputStream.writeBytes(end);
-                        outputStream.writeBytes(value);
+                        outputStream.write(value.getBytes("utf-8"));
                         outputStream.writeBytes(end);
                     }
                     System.out.println("key_value============" + key_value);
@@ -424,7 +424,6 @@ public class UserEditInfoActivity extends BaseActivity {
                 while (bytes > 0) {
                     outputStream.write(buffer, 0, bufferSize);
                     length += bufferSize;
-                    Thread.sleep(500);
                     int progress = (int) ((length * 100) / totalSize);
                     publishProgress(progress, (int) length);
                     bufferSize = Math.min(fileInputStream.available(), maxBufferSize);

@@ -1,0 +1,60 @@
+package com.elnovex.samaranchfoundation;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.elnovex.samaranchfoundation.module.usermodule.UserLoginActivity;
+import com.elnovex.samaranchfoundation.slidingmodule.BaseSlidingActivity;
+import com.framework.MApplication;
+import com.framework.bean.User;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 1: the splash routes to login without a saved user, to the main sliding screen with one. */
+@RunWith(RobolectricTestRunner.class)
+public class StartJobTest extends AppTestSupport {
+
+    @Test
+    public void withoutSavedUserTheSplashOpensLoginAfterThreeSeconds() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(2900));
+        assertNull(shadowOf(splash).peekNextStartedActivity());
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(200));
+        UserLoginActivity login = next(splash);
+        assertTrue(splash.isFinishing());
+        assertEquals(getString(R.string.title_login),
+                ((TextView) login.findViewById(R.id.tv_head_title)).getText().toString());
+    }
+
+    @Test
+    public void withSavedUserTheSplashOpensTheHomeUnderItsHeadBar() {
+        User saved = signUpAndLogIn("13800000011", "跑步达人");
+        // A new start: the application reloads the saved user.
+        MApplication.user = new User().getfromsp(RuntimeEnvironment.getApplication());
+        assertEquals(saved.getUserId(), MApplication.user.getUserId());
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        BaseSlidingActivity home = next(splash);
+        View content = home.findViewById(R.id.content_frame);
+        TextView title = content.findViewById(R.id.tv_head_title);
+        assertEquals(getString(R.string.title_home), title.getText().toString());
+        waitUntil(() -> "跑步达人".equals(
+                ((TextView) content.findViewById(R.id.tv_username)).getText().toString()));
+    }
+
+    private static String getString(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+}

@@ -1,0 +1,211 @@
+package com.elnovex.samaranchfoundation.slidingmodule;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.jpush.android.api.JPushInterface;
+
+import com.elnovex.samaranchfoundation.AppTestSupport;
+import com.elnovex.samaranchfoundation.R;
+import com.elnovex.samaranchfoundation.SplashActivity;
+import com.elnovex.samaranchfoundation.module.setmodule.FeedbackActivity;
+import com.elnovex.samaranchfoundation.module.setmodule.MessageMainActivity;
+import com.elnovex.samaranchfoundation.module.setmodule.UserInfoActivity;
+import com.elnovex.samaranchfoundation.module.usermodule.UserLoginActivity;
+import com.elnovex.samaranchfoundation.push.InformationDetailActivity;
+import com.framework.MApplication;
+import com.framework.bean.User;
+import com.framework.util.PathUtil;
+import com.framework.widget.wheelview.WheelView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.function.Consumer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Jobs 27-32, from the settings section of the side menu. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsJobsTest extends AppTestSupport {
+
+    private BaseSlidingActivity home;
+
+    /** A logged-in user taps a row of the settings section. */
+    private void tap(String tel, int row) {
+        signUpAndLogIn(tel, "设置达人");
+        home = openSection(6);
+        tapAgain(row);
+    }
+
+    private void tapAgain(int row) {
+        home.setFragment.getView().findViewById(row).performClick();
+    }
+
+    private static SharedPreferences saved() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("samaranch_user_config", Context.MODE_PRIVATE);
+    }
+
+    /** Taps a field that opens a picker, works the picker, and hands its result back. */
+    private static void pick(Activity screen, int field, Consumer<Activity> work) {
+        screen.findViewById(field).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(screen).peekNextStartedActivityForResult();
+        Activity picker = next(screen);
+        work.accept(picker);
+        assertTrue(picker.isFinishing());
+        shadowOf(screen).receiveResult(started.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    @Test
+    public void messagesArePagedAndOpenTheirDetailAlsoFromAPushNotification() {
+        tap("13900002701", R.id.rl_set_msg);
+        for (int i = 1; i <= 12; i++) {
+            server.notice(MApplication.user.getUserId(), i % 2 == 0 ? 1 : 5, "通知" + i, "内容" + i);
+        }
+        String newest = String.valueOf(inbox(MApplication.user).get(0).mid);
+        MessageMainActivity messages = next(home);
+        ListView list = listOf(messages);
+        assertEquals("通知12", shownText(listRow(list, 0), R.id.tv_message_title));
+        list.performItemClick(listRow(list, 11), 11, 11); // the second page came with the last row's showing
+        InformationDetailActivity detail = next(messages);
+        waitUntil(() -> detail.findViewById(R.id.tv_content) != null);
+        assertEquals("内容1", shownText(detail, R.id.tv_content));
+
+        Intent opened = new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED);
+        opened.putExtra(JPushInterface.EXTRA_EXTRA, "{\"mid\":\"" + newest + "\"}");
+        RuntimeEnvironment.getApplication().sendBroadcast(opened);
+        shadowOf(getMainLooper()).idle();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(InformationDetailActivity.class.getName(), started.getComponent().getClassName());
+        InformationDetailActivity pushed = Robolectric.buildActivity(InformationDetailActivity.class, started).setup().get();
+        waitUntil(() -> pushed.findViewById(R.id.tv_content) != null);
+        assertEquals("内容12", shownText(pushed, R.id.tv_content));
+    }
+
+    @Test
+    public void personalInfoShowsTheSavedProfileAndKeepsWhatThePickersChange() {
+        tap("13900002801", R.id.rl_set_userinfo);
+        UserInfoActivity info = next(home);
+        assertEquals("设置达人 张三丰", shownText(info, R.id.et_usernickname) + " " + shownText(info, R.id.et_username));
+        assertEquals("男", shownText(info, R.id.et_usergender));
+        pick(info, R.id.et_usergender, p -> {
+            p.findViewById(R.id.rl_female).performClick();
+            p.findViewById(R.id.btn_head_right).performClick();
+        });
+        pick(info, R.id.et_userheight, p -> {
+            ((WheelView) p.findViewById(R.id.passw_1)).setCurrentItem(168);
+            p.findViewById(R.id.btn_complete).performClick();
+        });
+        pick(info, R.id.et_userweight, p -> {
+            ((WheelView) p.findViewById(R.id.passw_2)).setCurrentItem(2);
+            p.findViewById(R.id.btn_complete).performClick();
+        });
+        assertEquals("女 168.5 65.2", shownText(info, R.id.et_usergender) + " "
+                + shownText(info, R.id.et_userheight) + " " + shownText(info, R.id.et_userweight));
+        assertFalse(saved().getBoolean("ismale", true));
+        assertEquals(168.5f, saved().getFloat("userheight", 0), 0);
+        assertEquals(65.2f, saved().getFloat("userweight", 0), 0);
+    }
+
+    @Test
+    public void feedbackIsSentToTheStandIn() {
+        tap("13900002901", R.id.rl_set_feedback);
+        FeedbackActivity feedback = next(home);
+        ((EditText) feedback.findViewById(R.id.feedback_content)).setText(" 同步有点慢 ");
+        ((EditText) feedback.findViewById(R.id.feedback_contact)).setText("13900002901");
+        feedback.findViewById(R.id.btn_head_right).performClick();
+        waitUntil(feedback::isFinishing);
+        assertEquals("反馈成功！", lastToast());
+        assertEquals("同步有点慢", server.feedback().get(0).getString("content"));
+        assertEquals("13900002901", server.feedback().get(0).getString("contact"));
+    }
+
+    @Test
+    public void feedbackWithoutContentOrContactIsNotSent() {
+        tap("13900002902", R.id.rl_set_feedback);
+        FeedbackActivity feedback = next(home);
+        ((EditText) feedback.findViewById(R.id.feedback_contact)).setText("13900002902");
+        feedback.findViewById(R.id.btn_head_right).performClick();
+        assertEquals("请填写意见", lastToast());
+        ((EditText) feedback.findViewById(R.id.feedback_content)).setText("很好用");
+        ((EditText) feedback.findViewById(R.id.feedback_contact)).setText("  ");
+        feedback.findViewById(R.id.btn_head_right).performClick();
+        assertEquals("请填写联系方式", lastToast());
+        shadowOf(getMainLooper()).idle();
+        assertTrue(server.feedback().isEmpty());
+    }
+
+    @Test
+    public void rateTheAppShowsWhereToRateIt() {
+        tap("13900003001", R.id.rl_set_commit);
+        assertEquals("请进入您下载益起跑的应用平台对益起跑进行评价，感谢您的支持！",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+    }
+
+    @Test
+    public void newVersionIsComparedWithTheAppsAndItsFileHandedToTheDownloadManager() {
+        signUpAndLogIn("13900003101", "设置达人");
+        home = openSection(6);
+        shadowOf(home.getPackageManager()).getInternalMutablePackageInfo(home.getPackageName()).versionName = "1.0.2";
+        tapAgain(R.id.rl_set_update);
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog latest = ShadowDialog.getLatestDialog();
+        assertEquals("当前版本已最新", ((TextView) latest.findViewById(R.id.confirmdialog_msg)).getText().toString());
+
+        shadowOf(home.getPackageManager()).getInternalMutablePackageInfo(home.getPackageName()).versionName = "1.0";
+        tapAgain(R.id.rl_set_update);
+        waitUntil(() -> ShadowDialog.getLatestDialog() != latest);
+        Dialog update = ShadowDialog.getLatestDialog();
+        assertEquals("需要更新至：1.0.2", lastToast());
+        assertEquals("检测到新版本", ((TextView) update.findViewById(R.id.confirmdialog_title)).getText().toString());
+        assertEquals("版本：v1.0.2   大小：5.2M", ((TextView) update.findViewById(R.id.upgarde_versioninfo)).getText().toString());
+        update.findViewById(R.id.positive_btn).performClick();
+        DownloadManager downloads = (DownloadManager) home.getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals(1, shadowOf(downloads).getRequestCount());
+        DownloadManager.Request request = shadowOf(downloads).getRequest(0); // the first id
+        assertEquals("http://downloads.example/apk/app-1.0.2.apk", shadowOf(request).getUri().toString());
+        assertEquals("正在下载新版本：1.0.2", shadowOf(request).getDescription().toString());
+    }
+
+    @Test
+    public void logOutForgetsTheUserOpensLoginAndSoDoesTheNextStart() throws Exception {
+        File head = new File(PathUtil.getImageCachePath() + "default_user_head_img.jpg");
+        try (FileOutputStream out = new FileOutputStream(head)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        tap("13900003201", R.id.btn_set_logout);
+        assertNull(MApplication.user);
+        assertTrue(saved().getAll().isEmpty());
+        assertFalse(head.exists()); // the next user's menu and home don't show this head
+        assertTrue(home.isFinishing());
+        assertEquals("已退出登录", lastToast());
+        UserLoginActivity login = next(home);
+        MApplication.user = new User().getfromsp(RuntimeEnvironment.getApplication());
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        login = next(splash);
+        assertTrue(splash.isFinishing());
+    }
+}

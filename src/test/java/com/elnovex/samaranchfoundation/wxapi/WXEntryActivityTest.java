@@ -1,0 +1,42 @@
+package com.elnovex.samaranchfoundation.wxapi;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+
+import com.elnovex.samaranchfoundation.AppTestSupport;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class WXEntryActivityTest extends AppTestSupport {
+
+    @Test
+    public void wechatRequestAndResponseReachTheHandler() {
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true));
+        try {
+            open(WXAPIFactory.COMMAND_REQ);
+            open(WXAPIFactory.COMMAND_RESP);
+        } finally {
+            System.setOut(out);
+        }
+        assertEquals("onreq\nonResp\n", printed.toString().replace("\r", ""));
+    }
+
+    /** WeChat opens the app's callback entry with its request or response. */
+    private static void open(String command) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WXEntryActivity.class)
+                .putExtra(WXAPIFactory.EXTRA_COMMAND, command);
+        Robolectric.buildActivity(WXEntryActivity.class, intent).setup();
+    }
+}
