@@ -58,21 +58,21 @@ public class UserEditInfoActivity extends BaseActivity {
     private static int Requestcode_weight = 101;
     private static int Requestcode_gender = 102;
 
-    private EditText et_userIdentity;
-    private EditText et_username;
-    private ImageView iv_usertitle;
-    private EditText et_usernickname;
-    private Button btn_edit_next;
-    private EditText et_usergender;
-    private EditText et_usercompany;
-    private EditText et_userweight;
-    private EditText et_userheight;
-    private EditText et_useraddr;
+    protected EditText et_userIdentity;
+    protected EditText et_username;
+    protected ImageView iv_usertitle;
+    protected EditText et_usernickname;
+    protected Button btn_edit_next;
+    protected EditText et_usergender;
+    protected EditText et_usercompany;
+    protected EditText et_userweight;
+    protected EditText et_userheight;
+    protected EditText et_useraddr;
 
-    private User user;
+    protected User user;
     private String code = "";
 
-    File headfile = new File(PathUtil.getImageCachePath() + "default_user_head_img.jpg");
+    protected File headfile = new File(PathUtil.getImageCachePath() + "default_user_head_img.jpg");
 
     @Override
     protected void initHead() {
@@ -111,7 +111,7 @@ public class UserEditInfoActivity extends BaseActivity {
 
     }
 
-    private void refreshpage(){
+    protected void refreshpage(){
         et_userweight.setText(String.valueOf(user.getUserWeight()));
         et_userheight.setText(String.valueOf(user.getUserHeight()));
         et_usergender.setText(user.isMale()?"男":"女");
