@@ -31,8 +31,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 	protected Button btn_head_left;
 	protected Button btn_head_right;
 
-	protected ProgressDialog progressDialog;
-
+	private ProgressDialog progressDialog;
 	private ViewGroup base_content;
 	private ExitListenerReceiver exitReceiver;
 
@@ -84,14 +83,6 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 	public void setContentView(int layoutResID) {
 		base_content.removeAllViews();
 		getLayoutInflater().inflate(layoutResID, base_content, true);
-	}
-
-	@Override
-	public void setContentView(View view) {
-		base_content.removeAllViews();
-		base_content.addView(view, new ViewGroup.LayoutParams(
-				ViewGroup.LayoutParams.MATCH_PARENT,
-				ViewGroup.LayoutParams.MATCH_PARENT));
 	}
 
 	@Override

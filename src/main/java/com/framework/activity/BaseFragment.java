@@ -26,7 +26,6 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 
 	protected View head_layout;
 	protected TextView tv_head_title;
-	protected Button btn_head_left;
 	protected Button btn_head_right;
 
 	private LayoutInflater inflater;
@@ -40,9 +39,8 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 		base_content = (ViewGroup) root.findViewById(R.id.base_content);
 		head_layout = root.findViewById(R.id.head_layout);
 		tv_head_title = (TextView) root.findViewById(R.id.tv_head_title);
-		btn_head_left = (Button) root.findViewById(R.id.btn_head_left);
 		btn_head_right = (Button) root.findViewById(R.id.btn_head_right);
-		btn_head_left.setVisibility(View.GONE);
+		root.findViewById(R.id.btn_head_left).setVisibility(View.GONE);
 		btn_head_right.setVisibility(View.GONE);
 		btn_head_right.setOnClickListener(this);
 
@@ -70,12 +68,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 		startActivity(new Intent(getActivity(), cls));
 	}
 
-	protected void skipActivity(String key, boolean value, Class<?> cls) {
-		Intent intent = new Intent(getActivity(), cls);
-		intent.putExtra(key, value);
-		startActivity(intent);
-	}
-
+	/** A boolean value is boxed to a Boolean, which getBooleanExtra reads. */
 	protected void skipActivity(String key, Serializable value, Class<?> cls) {
 		Intent intent = new Intent(getActivity(), cls);
 		intent.putExtra(key, value);

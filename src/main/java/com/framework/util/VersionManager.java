@@ -16,8 +16,8 @@ public class VersionManager {
 		} catch (PackageManager.NameNotFoundException e) {
 			localVersion = null;
 		}
-		String[] local = filter(localVersion).split("\\.");
-		String[] server = filter(serverVersion).split("\\.");
+		String[] local = StringUtil.filterString(localVersion).split("\\.");
+		String[] server = StringUtil.filterString(serverVersion).split("\\.");
 		for (int i = 0; i < Math.max(local.length, server.length); i++) {
 			int l = toInt(local, i);
 			int s = toInt(server, i);
@@ -26,10 +26,6 @@ public class VersionManager {
 			}
 		}
 		return true;
-	}
-
-	private static String filter(String version) {
-		return version == null ? "" : version.trim();
 	}
 
 	/**

@@ -38,17 +38,13 @@ public class ExecutorDelivery implements ResponseDelivery {
 
   @SuppressWarnings("unchecked")
   private static <T> void deliver(Request<T> request, Response<?> response) {
-    if (request.isCanceled()) {
-      request.finish();
-      return;
+    if (!request.isCanceled()) {
+      if (response.isSuccess()) {
+        request.deliverResponse((T) response.result);
+      } else {
+        request.deliverError(response.error);
+      }
     }
-    if (response.isSuccess()) {
-      request.deliverResponse((T) response.result);
-    } else {
-      request.deliverError(response.error);
-    }
-    if (!response.intermediate) {
-      request.finish();
-    }
+    request.finish();
   }
 }

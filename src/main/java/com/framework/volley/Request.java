@@ -2,7 +2,6 @@ package com.framework.volley;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
-import java.util.Collections;
 import java.util.Map;
 
 /**
@@ -16,7 +15,7 @@ public abstract class Request<T> {
     int POST = 1;
   }
 
-  private static final String DEFAULT_PARAMS_ENCODING = "UTF-8";
+  private static final String PARAMS_ENCODING = "UTF-8";
 
   private final int mMethod;
   private final String mUrl;
@@ -45,9 +44,8 @@ public abstract class Request<T> {
   }
 
   /** 设置标签, 用于 {@link RequestQueue#cancelAll(Object)}. */
-  public Request<?> setTag(Object tag) {
+  public void setTag(Object tag) {
     mTag = tag;
-    return this;
   }
 
   public Object getTag() {
@@ -56,10 +54,6 @@ public abstract class Request<T> {
 
   public RetryPolicy getRetryPolicy() {
     return mRetryPolicy;
-  }
-
-  public final int getTimeoutMs() {
-    return mRetryPolicy.getCurrentTimeout();
   }
 
   void setRequestQueue(RequestQueue requestQueue) {
@@ -87,21 +81,13 @@ public abstract class Request<T> {
     return mMethod == Method.GET;
   }
 
-  public Map<String, String> getHeaders() throws AuthFailureError {
-    return Collections.emptyMap();
-  }
-
   /** POST 的表单参数; 返回 null 时不发送请求体. */
   protected Map<String, String> getParams() throws AuthFailureError {
     return null;
   }
 
-  protected String getParamsEncoding() {
-    return DEFAULT_PARAMS_ENCODING;
-  }
-
   public String getBodyContentType() {
-    return "application/x-www-form-urlencoded; charset=" + getParamsEncoding();
+    return "application/x-www-form-urlencoded; charset=" + PARAMS_ENCODING;
   }
 
   /** 把 getParams() 编码为 application/x-www-form-urlencoded 的请求体. */
@@ -110,19 +96,18 @@ public abstract class Request<T> {
     if (params == null || params.isEmpty()) {
       return null;
     }
-    String encoding = getParamsEncoding();
     StringBuilder encoded = new StringBuilder();
     try {
       for (Map.Entry<String, String> entry : params.entrySet()) {
         if (encoded.length() > 0) {
           encoded.append('&');
         }
-        encoded.append(URLEncoder.encode(entry.getKey(), encoding)).append('=')
-            .append(URLEncoder.encode(entry.getValue(), encoding));
+        encoded.append(URLEncoder.encode(entry.getKey(), PARAMS_ENCODING)).append('=')
+            .append(URLEncoder.encode(entry.getValue(), PARAMS_ENCODING));
       }
-      return encoded.toString().getBytes(encoding);
+      return encoded.toString().getBytes(PARAMS_ENCODING);
     } catch (UnsupportedEncodingException uee) {
-      throw new RuntimeException("Encoding not supported: " + encoding, uee);
+      throw new RuntimeException("Encoding not supported: " + PARAMS_ENCODING, uee);
     }
   }
 

@@ -7,9 +7,14 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,22 +26,30 @@ import com.elnovex.samaranchfoundation.http.request.InformationListReq;
 import com.elnovex.samaranchfoundation.http.request.UploadDataReq;
 import com.elnovex.samaranchfoundation.http.request.UserRegisterReq;
 import com.elnovex.samaranchfoundation.http.response.InformationListRs;
+import com.elnovex.samaranchfoundation.http.response.RecordDonateListRs;
 import com.elnovex.samaranchfoundation.http.response.UserLoginRs;
+import com.elnovex.samaranchfoundation.push.InformationDetailActivity;
 import com.elnovex.samaranchfoundation.slidingmodule.BaseSlidingActivity;
 import com.elnovex.stubs.backend.BackendServer;
 import com.framework.MApplication;
 import com.framework.bean.BaseResponseEntity;
 import com.framework.bean.User;
 import com.framework.widget.pulltorefresh.PullToRefreshListView;
+import com.mirivan.vfblewristband.VFBluetoothWristbandService;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Shared steps of the job tests: the backend stand-in as the proxy, a signed-up user, looper waits. */
@@ -57,11 +70,15 @@ public abstract class AppTestSupport {
         System.clearProperty("http.proxyPort");
     }
 
+    protected static void idle() {
+        shadowOf(getMainLooper()).idle();
+    }
+
     /** Idles the main looper until the condition holds; requests run on real threads, so wall time. */
-    protected static void waitUntil(BooleanSupplier condition) {
+    public static void waitUntil(BooleanSupplier condition) {
         long deadline = System.nanoTime() + TimeUnit.SECONDS.toNanos(10);
         while (System.nanoTime() < deadline) {
-            shadowOf(getMainLooper()).idle();
+            idle();
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -106,7 +123,7 @@ public abstract class AppTestSupport {
         return user;
     }
 
-    /** The logged-in user's run of today at the stand-in, uploaded as the wristband screen does. */
+    /** The logged-in user's run of today at the stand-in (a coin per 500 m), uploaded as the wristband screen does. */
     protected void runToday(int dis) {
         UploadDataReq req = new UploadDataReq();
         req.setUser_id(MApplication.user.getUserId());
@@ -117,27 +134,17 @@ public abstract class AppTestSupport {
         assertTrue(send(req).getState());
     }
 
-    /** The logged-in user gives one needed object of a place alone. */
-    protected void donate(int addrId, int donId) {
+    /** The logged-in user gives one needed object of a place, alone or (friend given) inviting a friend. */
+    protected RecordDonateListRs donate(int addrId, int donId, User friend) {
         DonateReq req = new DonateReq();
         req.setUser_id(MApplication.user.getUserId());
         req.setAddr_id(addrId);
         req.setDon_id(donId);
-        req.setIs_one(1);
-        assertTrue(send(req).getState());
-    }
-
-    /** Builds the activity that the given one started last, as Android would. */
-    @SuppressWarnings("unchecked")
-    protected static <T extends Activity> T next(Activity from) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("no activity started by " + from, intent);
-        try {
-            Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(cls, intent).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
+        req.setIs_one(friend == null ? 1 : 2);
+        req.setFriend_id(friend == null ? "" : friend.getUserId());
+        BaseResponseEntity<RecordDonateListRs> rs = send(req);
+        assertTrue(rs.getMsg(), rs.getState());
+        return rs.getSingleDomain();
     }
 
     /** Makes two users friends at the stand-in (the first accepts the second). */
@@ -156,6 +163,57 @@ public abstract class AppTestSupport {
         return send(req).getData();
     }
 
+    /** The user, logged in, opens the detail of the newest message, loaded with its answer buttons. */
+    protected InformationDetailActivity newestMessage(User user) {
+        MApplication.user = user;
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), InformationDetailActivity.class)
+                .putExtra("messageid", String.valueOf(inbox(user).get(0).mid));
+        InformationDetailActivity detail = Robolectric.buildActivity(InformationDetailActivity.class, open).setup().get();
+        waitUntil(() -> detail.findViewById(R.id.tv_infor_detail_agree) != null);
+        return detail;
+    }
+
+    /** A new user with a run of today on the main sliding screen's home, its figures loaded. */
+    protected ActivityController<BaseSlidingActivity> openHome(String tel, int dis) {
+        signUpAndLogIn(tel, "跑步小将");
+        runToday(dis);
+        ActivityController<BaseSlidingActivity> main = Robolectric.buildActivity(BaseSlidingActivity.class).setup();
+        waitUntil(() -> "跑步记录（1）".equals(shownText(main.get(), R.id.tv_total_record)));
+        return main;
+    }
+
+    /** Binds the wristband library's service to the app as Android would. */
+    protected static void bindWristbandService() {
+        Application app = RuntimeEnvironment.getApplication();
+        VFBluetoothWristbandService svc = Robolectric.buildService(VFBluetoothWristbandService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent(app, VFBluetoothWristbandService.class),
+                new ComponentName(app, VFBluetoothWristbandService.class), svc.onBind(null));
+    }
+
+    /** Builds the activity that the given one started last, as Android would. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T next(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no activity started by " + from, intent);
+        try {
+            Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(cls, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Taps a field that opens a picker, works the picker, and hands its result back. */
+    protected static void pick(Activity screen, int field, Consumer<Activity> work) {
+        click(screen, field);
+        Intent started = shadowOf(screen).peekNextStartedActivity();
+        Activity picker = next(screen);
+        work.accept(picker);
+        assertTrue(picker.isFinishing());
+        shadowOf(screen).receiveResult(started, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
     /** Opens the main sliding screen and a section of its side menu, as a user would. */
     protected static BaseSlidingActivity openSection(int position) {
         return openSection(Robolectric.buildActivity(BaseSlidingActivity.class).setup().get(), position);
@@ -165,7 +223,7 @@ public abstract class AppTestSupport {
         home.getSlidingMenu().showMenu();
         ListView menu = home.findViewById(R.id.lv_menu);
         menu.performItemClick(listRow(menu, position), position, position);
-        shadowOf(getMainLooper()).idle();
+        idle();
         return home;
     }
 
@@ -202,6 +260,14 @@ public abstract class AppTestSupport {
         return list.getChildAt(list.getHeaderViewsCount() + i - list.getFirstVisiblePosition());
     }
 
+    protected static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    protected static void click(Activity screen, int id) {
+        screen.findViewById(id).performClick();
+    }
+
     protected static String shownText(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
@@ -210,7 +276,26 @@ public abstract class AppTestSupport {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
+    /** Whether a shown view under root holds the text. */
+    protected static boolean shows(View root, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return !found.isEmpty();
+    }
+
     protected static String lastToast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The app's saved user settings. */
+    protected static SharedPreferences saved() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("samaranch_user_config", Context.MODE_PRIVATE);
+    }
+
+    /** What a host (the stand-in through the proxy) serves at the address. */
+    protected static byte[] fetch(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return in.readAllBytes();
+        }
     }
 }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.widget.TextView;
 
 import com.elnovex.samaranchfoundation.module.usermodule.UserLoginActivity;
 import com.elnovex.samaranchfoundation.slidingmodule.BaseSlidingActivity;
@@ -34,8 +33,7 @@ public class StartJobTest extends AppTestSupport {
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(200));
         UserLoginActivity login = next(splash);
         assertTrue(splash.isFinishing());
-        assertEquals(getString(R.string.title_login),
-                ((TextView) login.findViewById(R.id.tv_head_title)).getText().toString());
+        assertEquals(login.getString(R.string.title_login), shownText(login, R.id.tv_head_title));
     }
 
     @Test
@@ -48,13 +46,7 @@ public class StartJobTest extends AppTestSupport {
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
         BaseSlidingActivity home = next(splash);
         View content = home.findViewById(R.id.content_frame);
-        TextView title = content.findViewById(R.id.tv_head_title);
-        assertEquals(getString(R.string.title_home), title.getText().toString());
-        waitUntil(() -> "跑步达人".equals(
-                ((TextView) content.findViewById(R.id.tv_username)).getText().toString()));
-    }
-
-    private static String getString(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
+        assertEquals(home.getString(R.string.title_home), shownText(content, R.id.tv_head_title));
+        waitUntil(() -> "跑步达人".equals(shownText(content, R.id.tv_username)));
     }
 }

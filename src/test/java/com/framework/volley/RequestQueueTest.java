@@ -1,6 +1,7 @@
 package com.framework.volley;
 
 import static android.os.Looper.getMainLooper;
+import static com.elnovex.samaranchfoundation.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -19,7 +20,6 @@ import java.net.ServerSocket;
 import java.util.Scanner;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -84,18 +84,10 @@ public class RequestQueueTest {
     }, error -> result = error, tag);
   }
 
-  private static void waitFor(BooleanSupplier done) throws InterruptedException {
-    long deadline = System.nanoTime() + TimeUnit.SECONDS.toNanos(10);
-    while (!done.getAsBoolean() && System.nanoTime() < deadline) {
-      shadowOf(getMainLooper()).idle();
-      Thread.sleep(10);
-    }
-  }
-
   @Test
-  public void requestRoundTripsToListenerOnMainLooper() throws Exception {
+  public void replyWithoutCharsetReachesTheListenerOnTheMainLooperAsUtf8() throws Exception {
     donate(this);
-    waitFor(() -> result != null);
+    waitUntil(() -> result != null);
     @SuppressWarnings("unchecked")
     BaseResponseEntity<RecordDonateListRs> entity = (BaseResponseEntity<RecordDonateListRs>) result;
     assertTrue(onMain);
@@ -109,7 +101,7 @@ public class RequestQueueTest {
   public void cancelAllSuppressesListener() throws Exception {
     gate = new CountDownLatch(1);
     donate(this);
-    waitFor(() -> requestLine != null);
+    waitUntil(() -> requestLine != null);
     MyRequestQueen.getQueenInstance().cancelAll(this);
     gate.countDown();
     long deadline = System.nanoTime() + TimeUnit.SECONDS.toNanos(5);
@@ -124,7 +116,7 @@ public class RequestQueueTest {
   public void errorStatusAndUnreachableServerReachErrorListener() throws Exception {
     status = 500;
     donate(this);
-    waitFor(() -> result != null);
+    waitUntil(() -> result != null);
     assertTrue(String.valueOf(result), result instanceof ServerError);
     assertEquals(500, ((ServerError) result).networkResponse.statusCode);
 
@@ -133,7 +125,7 @@ public class RequestQueueTest {
     closed.close();
     result = null;
     donate(this);
-    waitFor(() -> result != null);
+    waitUntil(() -> result != null);
     assertTrue(String.valueOf(result), result instanceof NoConnectionError);
   }
 }

@@ -4,7 +4,7 @@
  * sama.example, rank-images.example, media.example and downloads.example. One loopback HTTP server
  * answers for all seven through the JVM proxy setting (the request line carries the absolute URL)
  * and routes by path only. Its state lives in memory; the seed data (places and their needed
- * objects, acts, versions, medal kinds, the coin-rules and agreement pages) is seed.json beside
+ * objects, acts, the version, medal kinds, the coin-rules and agreement pages) is seed.json beside
  * this file. Captcha codes are random and printed to the log, as an SMS gateway would send them.
  * Run alone, main() prints the port to use as the HTTP proxy.
  */
@@ -27,8 +27,6 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -41,7 +39,6 @@ import java.util.Map;
 import java.util.Random;
 import java.util.Set;
 import java.util.UUID;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -55,10 +52,9 @@ public class BackendServer implements HttpHandler {
     private static final Pattern PART_NAME = Pattern.compile("[; ]name=\"([^\"]*)\"");
 
     private final HttpServer server;
-    private final ExecutorService pool;
     private final Random random = new Random();
-    private final List<JSONObject> places, objects, acts, versions, medals;
-    private final JSONObject pages;
+    private final List<JSONObject> places, objects, acts, medals;
+    private final JSONObject version, pages;
     private final Map<String, JSONObject> users = new LinkedHashMap<>();
     private final Map<String, String> codes = new HashMap<>();
     private final Map<String, Set<String>> friends = new HashMap<>();
@@ -76,24 +72,22 @@ public class BackendServer implements HttpHandler {
     }
 
     private BackendServer() throws IOException {
-        InputStream in = BackendServer.class.getResourceAsStream("seed.json");
-        byte[] bytes = in != null ? read(in)
-                : Files.readAllBytes(Paths.get("stubs/hosts/com/elnovex/stubs/backend/seed.json"));
-        JSONObject seed = JSON.parseObject(new String(bytes, StandardCharsets.UTF_8));
-        places = list(seed, "places");
-        objects = list(seed, "objects");
-        acts = list(seed, "acts");
-        versions = list(seed, "versions");
-        medals = list(seed, "medals");
+        JSONObject seed = JSON.parseObject(new String(read(BackendServer.class.getResourceAsStream("seed.json")),
+                StandardCharsets.UTF_8));
+        places = seed.getJSONArray("places").toJavaList(JSONObject.class);
+        objects = seed.getJSONArray("objects").toJavaList(JSONObject.class);
+        acts = seed.getJSONArray("acts").toJavaList(JSONObject.class);
+        medals = seed.getJSONArray("medals").toJavaList(JSONObject.class);
+        version = seed.getJSONObject("version");
         pages = seed.getJSONObject("pages");
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this);
-        pool = Executors.newCachedThreadPool(r -> {
+        // Each exchange on its own thread, so a slow upload doesn't hold up the other requests.
+        server.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "backend-stand-in");
             t.setDaemon(true);
             return t;
-        });
-        server.setExecutor(pool);
+        }));
         server.start();
     }
 
@@ -111,7 +105,6 @@ public class BackendServer implements HttpHandler {
 
     public void stop() {
         server.stop(0);
-        pool.shutdownNow();
     }
 
     public void useAsProxy() {
@@ -184,9 +177,9 @@ public class BackendServer implements HttpHandler {
                 send(ex, 200, "image/png", file);
             } else if (pages.containsKey(path)) {
                 send(ex, 200, "text/html; charset=utf-8", pages.getString(path).getBytes(StandardCharsets.UTF_8));
-            } else if (path.startsWith("/apk/") && path.endsWith(".apk")) {
+            } else if (path.endsWith(".apk")) {
                 send(ex, 200, "application/vnd.android.package-archive", apk(path));
-            } else if (path.matches(".*\\.(png|jpe?g|gif)")) {
+            } else if (path.matches(".*\\.(png|jpg)")) {
                 send(ex, 200, "image/png", placeholder(path));
             } else {
                 send(ex, 404, "text/plain; charset=utf-8", "not found".getBytes(StandardCharsets.UTF_8));
@@ -271,7 +264,7 @@ public class BackendServer implements HttpHandler {
             return "";
         }
         case "homepage":
-            return home(user(p), day(new Date()));
+            return home(user(p), new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
         case "uploaddata": {
             JSONObject u = user(p);
             JSONArray days;
@@ -287,8 +280,7 @@ public class BackendServer implements HttpHandler {
             for (int i = 0; i < days.size(); i++) {
                 JSONObject up = days.getJSONObject(i);
                 String t = up.getString("time");
-                day = t != null && t.length() >= 8
-                        ? t.substring(0, 4) + "-" + t.substring(4, 6) + "-" + t.substring(6, 8) : day(new Date());
+                day = t.substring(0, 4) + "-" + t.substring(4, 6) + "-" + t.substring(6, 8);
                 JSONObject run = null;
                 for (JSONObject r : runs) {
                     if (r.getString("user_id").equals(u.getString("user_id")) && r.getString("date").equals(day)) {
@@ -341,18 +333,8 @@ public class BackendServer implements HttpHandler {
             return "/static/coindesc.html";
         case "agreement":
             return "/static/agreement.html";
-        case "versions": {
-            JSONObject last = null;
-            for (JSONObject v : versions) {
-                if (v.getIntValue("type") == n(p, "type")) {
-                    last = v;
-                }
-            }
-            if (last == null) {
-                throw new Fail("暂无版本信息");
-            }
-            return last;
-        }
+        case "versions":
+            return version;
         case "feedback":
             if (s(p, "content").trim().isEmpty()) {
                 throw new Fail("反馈内容不能为空");
@@ -587,11 +569,9 @@ public class BackendServer implements HttpHandler {
             JSONObject u = user(p);
             String id = u.getString("user_id");
             JSONArray list = new JSONArray();
-            Set<String> seen = new LinkedHashSet<>();
-            for (String t : s(p, "tels").split(",")) {
-                String tel = t.replaceAll("\\D", "");
-                JSONObject c = userByTel(tel.length() > 11 ? tel.substring(tel.length() - 11) : tel);
-                if (c == null || c == u || friendsOf(id).contains(c.getString("user_id")) || !seen.add(c.getString("user_id"))) {
+            for (String tel : s(p, "tels").split(",")) {
+                JSONObject c = userByTel(tel);
+                if (c == null || c == u || friendsOf(id).contains(c.getString("user_id"))) {
                     continue;
                 }
                 list.add(obj("user_id", c.get("user_id"), "user_name", c.get("user_name"), "tel", c.get("tel"), "icon", c.get("icon")));
@@ -745,14 +725,6 @@ public class BackendServer implements HttpHandler {
         return o;
     }
 
-    private static List<JSONObject> list(JSONObject seed, String key) {
-        List<JSONObject> list = new ArrayList<>();
-        for (int i = 0; i < seed.getJSONArray(key).size(); i++) {
-            list.add(seed.getJSONArray(key).getJSONObject(i));
-        }
-        return list;
-    }
-
     private static String s(Map<String, Object> p, String key) {
         Object v = p.get(key);
         return v instanceof String ? (String) v : "";
@@ -772,10 +744,6 @@ public class BackendServer implements HttpHandler {
 
     private static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
-    }
-
-    private static String day(Date date) {
-        return new SimpleDateFormat("yyyy-MM-dd").format(date);
     }
 
     /** Form fields: urlencoded UTF-8 (trailing '&', maybe empty), or multipart with file parts as byte[]. */

@@ -38,6 +38,7 @@ public class FakeWristband {
     private final Handler main = new Handler(Looper.getMainLooper());
     /** Steps of each hour slot since midnight; the band hands them out five to a part. */
     private final int[] hourly;
+    private final int steps;
     private final int duration;
     private final int battery;
     private final Calendar clock = Calendar.getInstance();
@@ -50,20 +51,17 @@ public class FakeWristband {
         this.battery = battery;
         this.duration = duration;
         this.hourly = hourly.clone();
+        int sum = 0;
+        for (int h : hourly) {
+            sum += h;
+        }
+        this.steps = sum;
         this.name = "YDY" + mac.substring(mac.length() - 5).replace(":", "");
         adapter = ((BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
         shadowOf(adapter).setEnabled(true);
         device = adapter.getRemoteDevice(mac);
         shadowOf(device).setName(name);
         shadowOf(device).setGattConnectionInterceptor(this::onNewGatt);
-    }
-
-    public int getSteps() {
-        int sum = 0;
-        for (int h : hourly) {
-            sum += h;
-        }
-        return sum;
     }
 
     public void setAnswering(boolean answering) {
@@ -124,7 +122,7 @@ public class FakeWristband {
 
     /** The band's answer to one 16-byte command, or null for one it doesn't know. */
     private byte[] answer(byte[] cmd) {
-        if (cmd == null || cmd.length < 4 || cmd[0] != (byte) 0xA6 || cmd[1] != 0x27) {
+        if (cmd[0] != (byte) 0xA6 || cmd[1] != 0x27) {
             return null;
         }
         byte[] r = new byte[16];
@@ -141,7 +139,7 @@ public class FakeWristband {
         case 0x0A: // device info: battery, version, steps, duration, state, id
             r[3] = (byte) battery;
             r[4] = 1;
-            put(r, 5, getSteps(), 4);
+            put(r, 5, steps, 4);
             put(r, 9, duration, 2);
             r[11] = 1;
             put(r, 12, 0x3B2D, 2);
@@ -150,7 +148,7 @@ public class FakeWristband {
             put(r, 3, clock.get(Calendar.YEAR), 2);
             r[5] = (byte) (clock.get(Calendar.MONTH) + 1);
             r[6] = (byte) clock.get(Calendar.DAY_OF_MONTH);
-            put(r, 7, getSteps(), 4);
+            put(r, 7, steps, 4);
             put(r, 11, duration, 2);
             put(r, 13, parts, 2);
             r[15] = 60;

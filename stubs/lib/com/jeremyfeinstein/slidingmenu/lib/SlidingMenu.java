@@ -12,15 +12,11 @@ import android.widget.FrameLayout;
  * Small working replacement for the SlidingMenu library (no reachable registry serves it), with
  * only the members the app calls. The menu (behind) lies under the content (above); showing the
  * menu makes it visible and moves the content right until only behindOffset pixels of it are left
- * at the right edge. A tap on that strip, or a swipe to the left, brings the content back; a swipe
- * to the right opens the menu, from anywhere (TOUCHMODE_FULLSCREEN) or from the left edge
- * (TOUCHMODE_MARGIN). There is no sliding animation: the menu is either shown or hidden.
+ * at the right edge. A tap on that strip, or a swipe to the left, brings the content back; with touch
+ * mode 1 (the one the app sets), a swipe to the right anywhere on the content opens the menu. There
+ * is no sliding animation: the menu is either shown or hidden.
  */
 public class SlidingMenu extends FrameLayout {
-
-	public static final int TOUCHMODE_MARGIN = 0;
-	public static final int TOUCHMODE_FULLSCREEN = 1;
-	public static final int TOUCHMODE_NONE = 2;
 
 	public interface OnOpenListener {
 		void onOpen();
@@ -30,13 +26,12 @@ public class SlidingMenu extends FrameLayout {
 	private final FrameLayout mAbove;
 	private boolean mMenuShowing = false;
 	private int mBehindOffset = 0;
-	private int mTouchModeAbove = TOUCHMODE_MARGIN;
+	private boolean mSwipeOpens = false;
 	private Drawable mShadowDrawable;
 	private int mShadowWidth = 0;
 	private OnOpenListener mOpenListener;
 
 	private final int mTouchSlop;
-	private final int mMarginWidth;
 	private float mDownX, mDownY;
 	private boolean mDragging = false;
 
@@ -48,7 +43,6 @@ public class SlidingMenu extends FrameLayout {
 		addView(mAbove, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		mBehind.setVisibility(GONE);
 		mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-		mMarginWidth = (int) (48 * getResources().getDisplayMetrics().density);
 	}
 
 	/** The view shown behind, as the menu. */
@@ -85,8 +79,9 @@ public class SlidingMenu extends FrameLayout {
 	public void setFadeDegree(float f) {
 	}
 
+	/** Mode 1: a swipe to the right anywhere on the content opens the menu; otherwise only code does. */
 	public void setTouchModeAbove(int i) {
-		mTouchModeAbove = i;
+		mSwipeOpens = i == 1;
 	}
 
 	public void setOnOpenListener(OnOpenListener listener) {
@@ -197,9 +192,6 @@ public class SlidingMenu extends FrameLayout {
 		if (mMenuShowing) {
 			return dx < 0;
 		}
-		if (dx < 0 || mTouchModeAbove == TOUCHMODE_NONE) {
-			return false;
-		}
-		return mTouchModeAbove == TOUCHMODE_FULLSCREEN || mDownX <= mMarginWidth;
+		return dx > 0 && mSwipeOpens;
 	}
 }

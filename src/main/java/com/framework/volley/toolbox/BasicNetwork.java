@@ -1,6 +1,5 @@
 package com.framework.volley.toolbox;
 
-import com.framework.volley.AuthFailureError;
 import com.framework.volley.Network;
 import com.framework.volley.NetworkResponse;
 import com.framework.volley.NoConnectionError;
@@ -21,7 +20,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.util.EntityUtils;
 
 /**
- * 通过 {@link HttpStack} 执行请求的 {@link Network}; 超时和认证失败按请求的重试策略重试,
+ * 通过 {@link HttpStack} 执行请求的 {@link Network}; 超时按请求的重试策略重试,
  * 非 2xx 状态和连接失败作为错误抛出.
  */
 public class BasicNetwork implements Network {
@@ -35,32 +34,26 @@ public class BasicNetwork implements Network {
   @Override
   public NetworkResponse performRequest(Request<?> request) throws VolleyError {
     while (true) {
-      NetworkResponse networkResponse;
       try {
         HttpResponse httpResponse = mHttpStack.performRequest(request, Collections.<String, String>emptyMap());
         Map<String, String> headers = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
         for (Header header : httpResponse.getAllHeaders()) {
           headers.put(header.getName(), header.getValue());
         }
-        byte[] data = httpResponse.getEntity() == null ? new byte[0] : EntityUtils.toByteArray(httpResponse.getEntity());
-        networkResponse = new NetworkResponse(httpResponse.getStatusLine().getStatusCode(), data, headers);
+        int statusCode = httpResponse.getStatusLine().getStatusCode();
+        NetworkResponse networkResponse = new NetworkResponse(statusCode,
+            EntityUtils.toByteArray(httpResponse.getEntity()), headers);
+        if (statusCode >= 200 && statusCode <= 299) {
+          return networkResponse;
+        }
+        throw new ServerError(networkResponse);
       } catch (SocketTimeoutException e) {
         request.getRetryPolicy().retry(new TimeoutError());
-        continue;
       } catch (MalformedURLException e) {
         throw new RuntimeException("Bad URL " + request.getUrl(), e);
       } catch (IOException e) {
         throw new NoConnectionError(e);
       }
-      int statusCode = networkResponse.statusCode;
-      if (statusCode >= 200 && statusCode <= 299) {
-        return networkResponse;
-      }
-      if (statusCode == 401 || statusCode == 403) {
-        request.getRetryPolicy().retry(new AuthFailureError(networkResponse));
-        continue;
-      }
-      throw new ServerError(networkResponse);
     }
   }
 }

@@ -9,7 +9,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -29,13 +28,10 @@ public class HurlStack implements HttpStack {
   public HttpResponse performRequest(Request<?> request, Map<String, String> additionalHeaders)
       throws IOException, AuthFailureError {
     HttpURLConnection connection = (HttpURLConnection) new URL(request.getUrl()).openConnection();
-    connection.setConnectTimeout(request.getTimeoutMs());
-    connection.setReadTimeout(request.getTimeoutMs());
-    connection.setUseCaches(false);
-    connection.setDoInput(true);
-    Map<String, String> headers = new HashMap<String, String>(request.getHeaders());
-    headers.putAll(additionalHeaders);
-    for (Map.Entry<String, String> header : headers.entrySet()) {
+    int timeoutMs = request.getRetryPolicy().getCurrentTimeout();
+    connection.setConnectTimeout(timeoutMs);
+    connection.setReadTimeout(timeoutMs);
+    for (Map.Entry<String, String> header : additionalHeaders.entrySet()) {
       connection.addRequestProperty(header.getKey(), header.getValue());
     }
     if (request.getMethod() == Request.Method.POST) {
@@ -63,9 +59,6 @@ public class HurlStack implements HttpStack {
     }
     BasicHttpEntity entity = new BasicHttpEntity();
     entity.setContent(in != null ? in : new ByteArrayInputStream(new byte[0]));
-    entity.setContentLength(connection.getContentLength());
-    entity.setContentEncoding(connection.getContentEncoding());
-    entity.setContentType(connection.getContentType());
     response.setEntity(entity);
     for (Map.Entry<String, List<String>> header : connection.getHeaderFields().entrySet()) {
       if (header.getKey() != null) {

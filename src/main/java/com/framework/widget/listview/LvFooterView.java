@@ -16,8 +16,8 @@ import com.elnovex.samaranchfoundation.R;
 /**
  * The "load more" row at the end of a list, and the list's empty view (the given image above the
  * given text). Made before the list's adapter is set: the row is added as a footer that can't be
- * selected or clicked, so list positions stay the data's. The empty view is put beside the list
- * in its parent and shows instead of the list while the list has no rows.
+ * selected or clicked, so list positions stay the data's. The empty view is added to the list's
+ * parent (a PullToRefreshListView's frame) and shows instead of the list while it has no rows.
  */
 public class LvFooterView {
 
@@ -44,23 +44,20 @@ public class LvFooterView {
 		listView.addFooterView(footer, null, false);
 
 		// 无数据时显示的图片和提示
-		if (listView.getParent() instanceof ViewGroup) {
-			LinearLayout empty = new LinearLayout(context);
-			empty.setOrientation(LinearLayout.VERTICAL);
-			empty.setGravity(Gravity.CENTER);
-			ImageView iv_empty = new ImageView(context);
-			iv_empty.setImageResource(drawableResId);
-			TextView tv_empty = new TextView(context);
-			tv_empty.setText(stringResId);
-			tv_empty.setGravity(Gravity.CENTER);
-			tv_empty.setPadding(pad, pad, pad, pad);
-			empty.addView(iv_empty);
-			empty.addView(tv_empty);
-			ViewGroup parent = (ViewGroup) listView.getParent();
-			parent.addView(empty, parent.indexOfChild(listView) + 1,
-					new ViewGroup.LayoutParams(listView.getLayoutParams()));
-			listView.setEmptyView(empty);
-		}
+		LinearLayout empty = new LinearLayout(context);
+		empty.setOrientation(LinearLayout.VERTICAL);
+		empty.setGravity(Gravity.CENTER);
+		ImageView iv_empty = new ImageView(context);
+		iv_empty.setImageResource(drawableResId);
+		TextView tv_empty = new TextView(context);
+		tv_empty.setText(stringResId);
+		tv_empty.setGravity(Gravity.CENTER);
+		tv_empty.setPadding(pad, pad, pad, pad);
+		empty.addView(iv_empty);
+		empty.addView(tv_empty);
+		((ViewGroup) listView.getParent()).addView(empty,
+				new ViewGroup.LayoutParams(listView.getLayoutParams()));
+		listView.setEmptyView(empty);
 	}
 
 	public void hideFooterView() {

@@ -41,10 +41,6 @@ public class WheelView extends View {
 	private float lastTouchY;
 	private ValueAnimator justifyAnimator;
 
-	public WheelView(Context context) {
-		this(context, null);
-	}
-
 	public WheelView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		float density = context.getResources().getDisplayMetrics().density;

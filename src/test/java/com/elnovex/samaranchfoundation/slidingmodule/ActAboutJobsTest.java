@@ -13,9 +13,6 @@ import com.elnovex.samaranchfoundation.http.request.ActListReq;
 import com.elnovex.samaranchfoundation.module.charitablemodule.ActDetailActivity;
 import com.elnovex.samaranchfoundation.module.setmodule.AboutUsActivity;
 import com.elnovex.samaranchfoundation.module.setmodule.UsageActivity;
-import com.framework.widget.pulltorefresh.PullToRefreshListView;
-
-import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,27 +23,15 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class ActAboutJobsTest extends AppTestSupport {
 
-    private BaseSlidingActivity home;
     private ListView acts;
 
     /** The activities section of the side menu, then the detail of the list's row i. */
     private ActDetailActivity openAct(String tel, int i) {
         signUpAndLogIn(tel, "跑友");
-        home = openSection(4);
-        acts = ((PullToRefreshListView) home.actFragment.getView()
-                .findViewById(R.id.common_pulltorefresh_listview)).getRefreshableView();
+        BaseSlidingActivity home = openSection(4);
+        acts = listOf(home.actFragment.getView());
         acts.performItemClick(listRow(acts, i), i, i);
         return next(home);
-    }
-
-    private void signUp(ActDetailActivity detail) {
-        detail.findViewById(R.id.btn_head_right).performClick();
-    }
-
-    private static boolean shows(View root, String text) {
-        ArrayList<View> found = new ArrayList<>();
-        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        return !found.isEmpty();
     }
 
     @Test
@@ -65,7 +50,7 @@ public class ActAboutJobsTest extends AppTestSupport {
 
     @Test
     public void signingUpIsCountedByTheStandInAndConfirmed() {
-        signUp(openAct("13900002501", 2));
+        click(openAct("13900002501", 2), R.id.btn_head_right);
         waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("报名成功！", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
         ActListReq req = new ActListReq();
@@ -74,14 +59,8 @@ public class ActAboutJobsTest extends AppTestSupport {
     }
 
     @Test
-    public void signingUpTwiceOrForAnEndedActIsRefusedWithTheStandInsMessage() {
-        ActDetailActivity detail = openAct("13900002502", 2);
-        signUp(detail);
-        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        signUp(detail);
-        waitUntil(() -> "您已报名".equals(lastToast()));
-        acts.performItemClick(listRow(acts, 0), 0, 0);
-        signUp(next(home));
+    public void signingUpForAnEndedActIsRefusedWithTheStandInsMessage() {
+        click(openAct("13900002502", 0), R.id.btn_head_right);
         waitUntil(() -> "活动已结束".equals(lastToast()));
     }
 

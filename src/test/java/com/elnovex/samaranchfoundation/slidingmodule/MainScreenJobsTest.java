@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -29,13 +28,10 @@ import com.framework.util.PathUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -47,10 +43,7 @@ public class MainScreenJobsTest extends AppTestSupport {
     private ActivityController<BaseSlidingActivity> main;
 
     private BaseSlidingActivity start(String tel, int dis) {
-        signUpAndLogIn(tel, "跑步小将");
-        runToday(dis);
-        main = Robolectric.buildActivity(BaseSlidingActivity.class).setup();
-        waitUntil(() -> text(R.id.tv_total_record).equals("跑步记录（1）"));
+        main = openHome(tel, dis);
         return main.get();
     }
 
@@ -66,7 +59,7 @@ public class MainScreenJobsTest extends AppTestSupport {
     public void homeShowsRefreshedUserAndFiguresAgainOnEachReturn() {
         BaseSlidingActivity a = start("13800000001", 12345);
         assertEquals(24, MApplication.user.getGold()); // refreshed from the stand-in and saved
-        assertEquals(24, a.getSharedPreferences("samaranch_user_config", Context.MODE_PRIVATE).getInt("gold", 0));
+        assertEquals(24, saved().getInt("gold", 0));
         assertEquals("24", text(R.id.tv_user_gold));
         assertEquals("14814步", text(R.id.tv_current_speed));
         assertEquals("12km", text(R.id.tv_current_length));
@@ -81,7 +74,7 @@ public class MainScreenJobsTest extends AppTestSupport {
 
         main.pause().stop();
         runToday(25000);
-        donate(3, 6);
+        donate(3, 6, null);
         main.restart().start().resume();
         waitUntil(() -> text(R.id.tv_total_donate).equals("捐赠记录（1）"));
         assertEquals("40", text(R.id.tv_user_gold));
@@ -122,11 +115,9 @@ public class MainScreenJobsTest extends AppTestSupport {
         waitUntil(() -> "上传成功！".equals(lastToast()));
         String icon = server.userByTel("13800000002").getString("icon");
         assertEquals(icon, MApplication.user.getUserHeadurl());
-        assertEquals(icon, a.getSharedPreferences("samaranch_user_config", Context.MODE_PRIVATE).getString("userheadurl", null));
+        assertEquals(icon, saved().getString("userheadurl", null));
         File head = new File(PathUtil.getImageCachePath() + "default_user_head_img.jpg");
-        try (InputStream in = new URL("http://upload.example" + icon).openStream()) {
-            assertArrayEquals(Files.readAllBytes(head.toPath()), in.readAllBytes());
-        }
+        assertArrayEquals(Files.readAllBytes(head.toPath()), fetch("http://upload.example" + icon));
         assertEquals(64, shownBitmap(a.userFragment.getView().findViewById(R.id.iv_user_head)).getWidth());
         a.getSlidingMenu().showMenu();
         assertEquals(64, shownBitmap(a.menuFrag.getView().findViewById(R.id.iv_head)).getWidth());

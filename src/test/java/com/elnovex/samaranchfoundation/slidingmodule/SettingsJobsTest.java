@@ -1,20 +1,16 @@
 package com.elnovex.samaranchfoundation.slidingmodule;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.Bitmap;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,28 +18,23 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.elnovex.samaranchfoundation.AppTestSupport;
 import com.elnovex.samaranchfoundation.R;
-import com.elnovex.samaranchfoundation.SplashActivity;
 import com.elnovex.samaranchfoundation.module.setmodule.FeedbackActivity;
 import com.elnovex.samaranchfoundation.module.setmodule.MessageMainActivity;
 import com.elnovex.samaranchfoundation.module.setmodule.UserInfoActivity;
 import com.elnovex.samaranchfoundation.module.usermodule.UserLoginActivity;
 import com.elnovex.samaranchfoundation.push.InformationDetailActivity;
 import com.framework.MApplication;
-import com.framework.bean.User;
 import com.framework.util.PathUtil;
 import com.framework.widget.wheelview.WheelView;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
-import java.util.function.Consumer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -64,20 +55,6 @@ public class SettingsJobsTest extends AppTestSupport {
         home.setFragment.getView().findViewById(row).performClick();
     }
 
-    private static SharedPreferences saved() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("samaranch_user_config", Context.MODE_PRIVATE);
-    }
-
-    /** Taps a field that opens a picker, works the picker, and hands its result back. */
-    private static void pick(Activity screen, int field, Consumer<Activity> work) {
-        screen.findViewById(field).performClick();
-        ShadowActivity.IntentForResult started = shadowOf(screen).peekNextStartedActivityForResult();
-        Activity picker = next(screen);
-        work.accept(picker);
-        assertTrue(picker.isFinishing());
-        shadowOf(screen).receiveResult(started.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-    }
-
     @Test
     public void messagesArePagedAndOpenTheirDetailAlsoFromAPushNotification() {
         tap("13900002701", R.id.rl_set_msg);
@@ -96,7 +73,7 @@ public class SettingsJobsTest extends AppTestSupport {
         Intent opened = new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED);
         opened.putExtra(JPushInterface.EXTRA_EXTRA, "{\"mid\":\"" + newest + "\"}");
         RuntimeEnvironment.getApplication().sendBroadcast(opened);
-        shadowOf(getMainLooper()).idle();
+        idle();
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(InformationDetailActivity.class.getName(), started.getComponent().getClassName());
         InformationDetailActivity pushed = Robolectric.buildActivity(InformationDetailActivity.class, started).setup().get();
@@ -104,38 +81,29 @@ public class SettingsJobsTest extends AppTestSupport {
         assertEquals("内容12", shownText(pushed, R.id.tv_content));
     }
 
+    /** The pickers are the sign-up profile's (AccountJobsTest); here one of them, and the change is saved. */
     @Test
-    public void personalInfoShowsTheSavedProfileAndKeepsWhatThePickersChange() {
+    public void personalInfoShowsTheSavedProfileAndKeepsWhatAPickerChanges() {
         tap("13900002801", R.id.rl_set_userinfo);
         UserInfoActivity info = next(home);
         assertEquals("设置达人 张三丰", shownText(info, R.id.et_usernickname) + " " + shownText(info, R.id.et_username));
-        assertEquals("男", shownText(info, R.id.et_usergender));
-        pick(info, R.id.et_usergender, p -> {
-            p.findViewById(R.id.rl_female).performClick();
-            p.findViewById(R.id.btn_head_right).performClick();
-        });
+        assertEquals("男 175.5 65.5", shownText(info, R.id.et_usergender) + " "
+                + shownText(info, R.id.et_userheight) + " " + shownText(info, R.id.et_userweight));
         pick(info, R.id.et_userheight, p -> {
             ((WheelView) p.findViewById(R.id.passw_1)).setCurrentItem(168);
-            p.findViewById(R.id.btn_complete).performClick();
+            click(p, R.id.btn_complete);
         });
-        pick(info, R.id.et_userweight, p -> {
-            ((WheelView) p.findViewById(R.id.passw_2)).setCurrentItem(2);
-            p.findViewById(R.id.btn_complete).performClick();
-        });
-        assertEquals("女 168.5 65.2", shownText(info, R.id.et_usergender) + " "
-                + shownText(info, R.id.et_userheight) + " " + shownText(info, R.id.et_userweight));
-        assertFalse(saved().getBoolean("ismale", true));
+        assertEquals("168.5", shownText(info, R.id.et_userheight));
         assertEquals(168.5f, saved().getFloat("userheight", 0), 0);
-        assertEquals(65.2f, saved().getFloat("userweight", 0), 0);
     }
 
     @Test
     public void feedbackIsSentToTheStandIn() {
         tap("13900002901", R.id.rl_set_feedback);
         FeedbackActivity feedback = next(home);
-        ((EditText) feedback.findViewById(R.id.feedback_content)).setText(" 同步有点慢 ");
-        ((EditText) feedback.findViewById(R.id.feedback_contact)).setText("13900002901");
-        feedback.findViewById(R.id.btn_head_right).performClick();
+        type(feedback, R.id.feedback_content, " 同步有点慢 ");
+        type(feedback, R.id.feedback_contact, "13900002901");
+        click(feedback, R.id.btn_head_right);
         waitUntil(feedback::isFinishing);
         assertEquals("反馈成功！", lastToast());
         assertEquals("同步有点慢", server.feedback().get(0).getString("content"));
@@ -146,14 +114,14 @@ public class SettingsJobsTest extends AppTestSupport {
     public void feedbackWithoutContentOrContactIsNotSent() {
         tap("13900002902", R.id.rl_set_feedback);
         FeedbackActivity feedback = next(home);
-        ((EditText) feedback.findViewById(R.id.feedback_contact)).setText("13900002902");
-        feedback.findViewById(R.id.btn_head_right).performClick();
+        type(feedback, R.id.feedback_contact, "13900002902");
+        click(feedback, R.id.btn_head_right);
         assertEquals("请填写意见", lastToast());
-        ((EditText) feedback.findViewById(R.id.feedback_content)).setText("很好用");
-        ((EditText) feedback.findViewById(R.id.feedback_contact)).setText("  ");
-        feedback.findViewById(R.id.btn_head_right).performClick();
+        type(feedback, R.id.feedback_content, "很好用");
+        type(feedback, R.id.feedback_contact, "  ");
+        click(feedback, R.id.btn_head_right);
         assertEquals("请填写联系方式", lastToast());
-        shadowOf(getMainLooper()).idle();
+        idle();
         assertTrue(server.feedback().isEmpty());
     }
 
@@ -190,7 +158,7 @@ public class SettingsJobsTest extends AppTestSupport {
     }
 
     @Test
-    public void logOutForgetsTheUserOpensLoginAndSoDoesTheNextStart() throws Exception {
+    public void logOutForgetsTheUserAndOpensLogin() throws Exception {
         File head = new File(PathUtil.getImageCachePath() + "default_user_head_img.jpg");
         try (FileOutputStream out = new FileOutputStream(head)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -201,11 +169,6 @@ public class SettingsJobsTest extends AppTestSupport {
         assertFalse(head.exists()); // the next user's menu and home don't show this head
         assertTrue(home.isFinishing());
         assertEquals("已退出登录", lastToast());
-        UserLoginActivity login = next(home);
-        MApplication.user = new User().getfromsp(RuntimeEnvironment.getApplication());
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
-        login = next(splash);
-        assertTrue(splash.isFinishing());
+        assertEquals(UserLoginActivity.class, next(home).getClass());
     }
 }

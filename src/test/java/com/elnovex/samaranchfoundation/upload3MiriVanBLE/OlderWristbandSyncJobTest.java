@@ -1,23 +1,18 @@
 package com.elnovex.samaranchfoundation.upload3MiriVanBLE;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.elnovex.samaranchfoundation.AppTestSupport;
 import com.elnovex.samaranchfoundation.R;
 import com.elnovex.samaranchfoundation.upload3ruoyunew.DatabaseHelper;
 import com.elnovex.stubs.wristband.FakeWristband;
-import com.mirivan.vfblewristband.VFBluetoothWristbandService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,21 +28,18 @@ public class OlderWristbandSyncJobTest extends AppTestSupport {
     public void listedBandSyncsAndItsPartsAreStored() {
         Application app = RuntimeEnvironment.getApplication();
         FakeWristband band = new FakeWristband(app, FakeWristband.MAC, 80, 95, 0, 0, 0, 0, 0, 0, 0, 320, 1500, 800, 0, 40);
-        VFBluetoothWristbandService svc = Robolectric.buildService(VFBluetoothWristbandService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
-                new Intent(app, VFBluetoothWristbandService.class),
-                new ComponentName(app, VFBluetoothWristbandService.class), svc.onBind(null));
+        bindWristbandService();
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         WristbandDataSyncActivity list = Robolectric.buildActivity(WristbandDataSyncActivity.class).setup().get();
         band.advertise();
-        shadowOf(getMainLooper()).idle();
+        idle();
         ListView devices = list.findViewById(R.id.wristband_device_list);
-        assertEquals("YDY3B2D", ((TextView) devices.getChildAt(0).findViewById(R.id.ble_device_name)).getText().toString());
+        assertEquals("YDY3B2D", shownText(devices.getChildAt(0), R.id.ble_device_name));
 
         devices.getChildAt(0).findViewById(R.id.sync_data).performClick();
         WristbandDataSyncDialog dialog = next(list);
-        shadowOf(getMainLooper()).idle();
-        assertEquals("同步成功!单机返回键退出.", ((TextView) dialog.findViewById(R.id.sync_state)).getText().toString());
+        idle();
+        assertEquals("同步成功!单机返回键退出.", shownText(dialog, R.id.sync_state));
         assertEquals("数据数目：3", lastToast());
         // Hours 0-14 in three parts of five hours, all under this sync's date.
         try (Cursor c = new DatabaseHelper(app).getReadableDatabase()

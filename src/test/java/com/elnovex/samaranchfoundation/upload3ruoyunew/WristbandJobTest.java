@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
@@ -25,7 +24,6 @@ import com.elnovex.stubs.wristband.FakeWristband;
 import com.framework.MApplication;
 import com.framework.bean.User;
 import com.framework.util.PreferenceUtil;
-import com.mirivan.vfblewristband.VFBluetoothWristbandService;
 
 import java.time.Duration;
 
@@ -50,10 +48,7 @@ public class WristbandJobTest extends AppTestSupport {
     @Before
     public void setUpBandAndService() {
         band = new FakeWristband(app, FakeWristband.MAC, 80, 95, HOURLY);
-        VFBluetoothWristbandService svc = Robolectric.buildService(VFBluetoothWristbandService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
-                new Intent(app, VFBluetoothWristbandService.class),
-                new ComponentName(app, VFBluetoothWristbandService.class), svc.onBind(null));
+        bindWristbandService();
     }
 
     @Test
@@ -61,10 +56,10 @@ public class WristbandJobTest extends AppTestSupport {
         User user = signUpAndLogIn("13800000101", "手环达人"); // height 175.5, weight 65.5
         PreferenceUtil.saveString("binder", FakeWristband.MAC);
         BaseSlidingActivity home = Robolectric.buildActivity(BaseSlidingActivity.class).setup().get();
-        home.findViewById(R.id.content_frame).findViewById(R.id.btn_head_right).performClick();
+        section(home).findViewById(R.id.btn_head_right).performClick();
         WristbandDataSyncActivity list = next(home);
         ListView devices = found(list);
-        row(devices, 0).findViewById(R.id.ble_device_name).performClick();
+        listRow(devices, 0).findViewById(R.id.ble_device_name).performClick();
         WristbandDataSyncDialog dialog = next(list);
         idle();
 
@@ -76,7 +71,7 @@ public class WristbandJobTest extends AppTestSupport {
         // 2660 steps x 175 cm x 0.41 = 1908 m, 3 coins; 65 kg: 1908 x 65 / 1000 x 1.036 = 128 kcal
         assertEquals("上传成功，今日共获得金币+3",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        assertEquals(3, new User().getfromsp(app).getGold());
+        assertEquals(3, saved().getInt("gold", 0));
         try (Cursor c = new DatabaseHelper(app).getReadableDatabase()
                 .rawQuery("SELECT date, summary FROM SPROT_DATA_TABLE_Version_new", null)) {
             assertEquals(1, c.getCount());
@@ -107,17 +102,17 @@ public class WristbandJobTest extends AppTestSupport {
         ListView devices = found(list);
         assertEquals(2, devices.getCount());
 
-        row(devices, 1).findViewById(R.id.ble_device_name).performClick();
+        listRow(devices, 1).findViewById(R.id.ble_device_name).performClick();
         assertEquals("请绑定手环", lastToast());
-        row(devices, 1).findViewById(R.id.bindBtn).performClick();
+        listRow(devices, 1).findViewById(R.id.bindBtn).performClick();
         assertEquals(FakeWristband.MAC, PreferenceUtil.loadString("binder", ""));
         assertEquals("绑定手环", button(devices, 0));
         assertEquals("解除手环", button(devices, 1));
-        row(devices, 0).findViewById(R.id.ble_device_name).performClick();
+        listRow(devices, 0).findViewById(R.id.ble_device_name).performClick();
         assertEquals("请选择已绑定的手环", lastToast());
         assertNull(shadowOf(list).getNextStartedActivity());
 
-        row(devices, 1).findViewById(R.id.bindBtn).performClick();
+        listRow(devices, 1).findViewById(R.id.bindBtn).performClick();
         assertEquals("", PreferenceUtil.loadString("binder", ""));
         assertEquals("绑定手环", button(devices, 1));
     }
@@ -128,8 +123,7 @@ public class WristbandJobTest extends AppTestSupport {
         Intent intent = new Intent(app, WristbandDataSyncDialog.class).putExtra("BLE", FakeWristband.MAC);
         WristbandDataSyncDialog dialog = Robolectric.buildActivity(WristbandDataSyncDialog.class, intent).setup().get();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(31));
-        assertEquals("同步失败，请重试。传输超时",
-                ((TextView) dialog.findViewById(R.id.sync_state)).getText().toString());
+        assertEquals("同步失败，请重试。传输超时", shownText(dialog, R.id.sync_state));
         assertNull(lastToast());
         assertEquals(0, ShadowDialog.getShownDialogs().size());
     }
@@ -147,7 +141,7 @@ public class WristbandJobTest extends AppTestSupport {
         String[] shown = {"A", "a1", "a2", "B", "b1"};
         assertEquals(shown.length, rows.getChildCount());
         for (int i = 0; i < shown.length; i++) {
-            assertEquals(shown[i], ((TextView) row(rows, i).findViewById(R.id.info)).getText().toString());
+            assertEquals(shown[i], shownText(listRow(rows, i), R.id.info));
         }
         assertEquals(View.INVISIBLE, history.findViewById(R.id.no_data).getVisibility());
 
@@ -168,16 +162,7 @@ public class WristbandJobTest extends AppTestSupport {
         return screen.findViewById(R.id.wristband_device_list);
     }
 
-    private static View row(ListView list, int i) {
-        idle();
-        return list.getChildAt(i);
-    }
-
     private static String button(ListView list, int i) {
-        return ((TextView) row(list, i).findViewById(R.id.bindBtn)).getText().toString();
-    }
-
-    private static void idle() {
-        shadowOf(getMainLooper()).idle();
+        return shownText(listRow(list, i), R.id.bindBtn);
     }
 }

@@ -2,14 +2,13 @@ package com.jeremyfeinstein.slidingmenu.lib.app;
 
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
-import android.view.View;
 
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
 /**
  * Small working replacement for the SlidingMenu library's support-fragment activity (no reachable
  * registry serves it). Its window holds a SlidingMenu: setBehindContentView fills the menu behind,
- * setContentView the content above, and toggle, showMenu and showContent show or hide the menu.
+ * setContentView the content above, and showContent hides the menu.
  */
 public class SlidingFragmentActivity extends FragmentActivity {
 
@@ -24,36 +23,19 @@ public class SlidingFragmentActivity extends FragmentActivity {
 
 	@Override
 	public void setContentView(int layoutResID) {
-		setContentView(getLayoutInflater().inflate(layoutResID, null));
-	}
-
-	@Override
-	public void setContentView(View v) {
-		mSlidingMenu.setContent(v);
+		mSlidingMenu.setContent(getLayoutInflater().inflate(layoutResID, null));
 	}
 
 	public void setBehindContentView(int layoutResID) {
-		setBehindContentView(getLayoutInflater().inflate(layoutResID, null));
-	}
-
-	public void setBehindContentView(View v) {
-		mSlidingMenu.setMenu(v);
+		mSlidingMenu.setMenu(getLayoutInflater().inflate(layoutResID, null));
 	}
 
 	public SlidingMenu getSlidingMenu() {
 		return mSlidingMenu;
 	}
 
-	public void toggle() {
-		mSlidingMenu.toggle();
-	}
-
 	public void showContent() {
 		mSlidingMenu.showContent();
-	}
-
-	public void showMenu() {
-		mSlidingMenu.showMenu();
 	}
 
 	/** The window has no action bar (the screens draw their own head bar), so nothing moves with the content. */

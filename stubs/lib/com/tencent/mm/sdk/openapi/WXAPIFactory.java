@@ -19,7 +19,7 @@ public class WXAPIFactory {
 		return new IWXAPI() {
 			@Override
 			public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
-				String command = intent == null ? null : intent.getStringExtra(EXTRA_COMMAND);
+				String command = intent.getStringExtra(EXTRA_COMMAND);
 				if (COMMAND_REQ.equals(command)) {
 					handler.onReq(new BaseReq());
 				} else if (COMMAND_RESP.equals(command)) {

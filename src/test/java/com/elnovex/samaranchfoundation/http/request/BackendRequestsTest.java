@@ -1,12 +1,10 @@
 package com.elnovex.samaranchfoundation.http.request;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
+import com.elnovex.samaranchfoundation.AppTestSupport;
 import com.elnovex.samaranchfoundation.domain.ContactBean;
 import com.elnovex.samaranchfoundation.http.response.ActListRs;
 import com.elnovex.samaranchfoundation.http.response.DonateObjectListRs;
@@ -18,60 +16,25 @@ import com.elnovex.samaranchfoundation.http.response.RankListRs;
 import com.elnovex.samaranchfoundation.http.response.RecordDonateListRs;
 import com.elnovex.samaranchfoundation.http.response.RunRecordRs;
 import com.elnovex.samaranchfoundation.http.response.UserLoginRs;
-import com.elnovex.stubs.backend.BackendServer;
 import com.framework.bean.BaseResponseEntity;
 
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** The request classes against the backend stand-in, reached through the proxy setting. */
 @RunWith(RobolectricTestRunner.class)
-public class BackendRequestsTest {
+public class BackendRequestsTest extends AppTestSupport {
 
-  private BackendServer server;
-
-  @Before
-  public void setUp() {
-    server = BackendServer.start();
-    server.useAsProxy();
-  }
-
-  @After
-  public void tearDown() {
-    server.stop();
-    System.clearProperty("http.proxyHost");
-    System.clearProperty("http.proxyPort");
-  }
-
-  /** Sends the request and waits for the listener's entity. */
-  @SuppressWarnings("unchecked")
-  private <T> BaseResponseEntity<T> send(BaseReq<T> req) throws InterruptedException {
-    Object[] out = new Object[1];
-    req.request(r -> out[0] = r, e -> out[0] = e, this);
-    long deadline = System.nanoTime() + TimeUnit.SECONDS.toNanos(10);
-    while (out[0] == null && System.nanoTime() < deadline) {
-      shadowOf(getMainLooper()).idle();
-      Thread.sleep(10);
-    }
-    if (!(out[0] instanceof BaseResponseEntity)) {
-      fail("no entity: " + out[0]);
-    }
-    return (BaseResponseEntity<T>) out[0];
-  }
-
-  private <T> T ok(BaseReq<T> req) throws InterruptedException {
+  private <T> T ok(BaseReq<T> req) {
     BaseResponseEntity<T> r = send(req);
     assertTrue(r.getMsg(), r.getState());
     return r.getSingleDomain();
   }
 
-  private void refused(BaseReq<?> req, String msg) throws InterruptedException {
+  private void refused(BaseReq<?> req, String msg) {
     BaseResponseEntity<?> r = send(req);
     assertFalse(r.getState());
     assertEquals(msg, r.getMsg());
@@ -92,21 +55,8 @@ public class BackendRequestsTest {
     return req;
   }
 
-  private String register(String tel, String nickname) throws InterruptedException {
-    ok(captcha(tel, "reg"));
-    UserRegisterReq req = new UserRegisterReq();
-    req.setTel(tel);
-    req.setPassword("secret1");
-    req.setCode(server.lastCode(tel));
-    req.setUser_name(nickname);
-    req.setRealname("张三丰");
-    req.setSex("1");
-    req.setHeight("175.5");
-    return ok(req).user_id;
-  }
-
   /** Uploads one day's run; the stand-in gives a coin per 500 m. */
-  private HomePageRs run(String userId, int metres) throws InterruptedException {
+  private HomePageRs run(String userId, int metres) {
     UploadDataReq req = new UploadDataReq();
     req.setUser_id(userId);
     req.setDis(String.valueOf(metres));
@@ -126,7 +76,7 @@ public class BackendRequestsTest {
     refused(verify, "验证码错误");
     verify.setCode(server.lastCode("13800000001"));
     ok(verify);
-    String id = register("13800000001", "跑步达人");
+    String id = signUpAndLogIn("13800000001", "跑步达人").getUserId();
     assertTrue(id.matches("\\d+"));
 
     refused(login("13800000001", "wrong"), "密码错误");
@@ -156,7 +106,7 @@ public class BackendRequestsTest {
 
   @Test
   public void myDataUploadHomeRecordsAndPages() throws Exception {
-    String id = register("13800000002", "跑步达人");
+    String id = signUpAndLogIn("13800000002", "跑步达人").getUserId();
     HomePageRs up = run(id, 3200);
     assertEquals(6, up.coin);
     assertEquals(6, up.total_coin);
@@ -186,7 +136,7 @@ public class BackendRequestsTest {
 
   @Test
   public void givingPlacesAndDonations() throws Exception {
-    String id = register("13800000003", "跑步达人");
+    String id = signUpAndLogIn("13800000003", "跑步达人").getUserId();
     DonatePlaceListReq places = new DonatePlaceListReq();
     places.setPageno(1);
     List<DonatePlaceRs> list = send(places).getData();
@@ -225,8 +175,8 @@ public class BackendRequestsTest {
 
   @Test
   public void friendsContactsMessagesAndJointDonation() throws Exception {
-    String a = register("13800000004", "甲跑友");
-    String b = register("13800000005", "乙跑友");
+    String a = signUpAndLogIn("13800000004", "甲跑友").getUserId();
+    String b = signUpAndLogIn("13800000005", "乙跑友").getUserId();
     UserContactsReq contacts = new UserContactsReq();
     contacts.setUser_id(a);
     contacts.setTels("13800000005,13900000000,13800000004");
@@ -275,7 +225,7 @@ public class BackendRequestsTest {
     assertEquals(3, inbox(a).get(0).type);
   }
 
-  private List<InformationListRs> inbox(String userId) throws InterruptedException {
+  private List<InformationListRs> inbox(String userId) {
     InformationListReq req = new InformationListReq();
     req.setUser_id(userId);
     return send(req).getData();
@@ -283,7 +233,7 @@ public class BackendRequestsTest {
 
   @Test
   public void actsListAndSignUp() throws Exception {
-    String id = register("13800000006", "跑步达人");
+    String id = signUpAndLogIn("13800000006", "跑步达人").getUserId();
     ActListReq acts = new ActListReq();
     acts.setPageno(1);
     List<ActListRs> list = send(acts).getData();
@@ -300,8 +250,8 @@ public class BackendRequestsTest {
 
   @Test
   public void ranksAreSortedAndFriendsOnly() throws Exception {
-    String a = register("13800000007", "甲跑友");
-    String b = register("13800000008", "乙跑友");
+    String a = signUpAndLogIn("13800000007", "甲跑友").getUserId();
+    String b = signUpAndLogIn("13800000008", "乙跑友").getUserId();
     run(a, 2000);
     run(b, 9000);
     RankListReq all = new RankListReq();

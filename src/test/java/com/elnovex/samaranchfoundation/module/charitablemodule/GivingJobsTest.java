@@ -15,14 +15,11 @@ import android.widget.TextView;
 
 import com.elnovex.samaranchfoundation.AppTestSupport;
 import com.elnovex.samaranchfoundation.R;
-import com.elnovex.samaranchfoundation.http.request.DonateReq;
 import com.elnovex.samaranchfoundation.http.request.RecordDonateListReq;
-import com.elnovex.samaranchfoundation.http.request.UploadDataReq;
 import com.elnovex.samaranchfoundation.http.response.DonatePlaceRs;
 import com.elnovex.samaranchfoundation.push.InformationDetailActivity;
 import com.elnovex.samaranchfoundation.slidingmodule.BaseSlidingActivity;
 import com.elnovex.samaranchfoundation.module.usermodule.UserFriendsActivity;
-import com.framework.MApplication;
 import com.framework.bean.User;
 
 import org.junit.Test;
@@ -38,11 +35,11 @@ public class GivingJobsTest extends AppTestSupport {
 
     @Test
     public void donatingAloneSpendsCoinsOnTheNeed() {
-        User donor = runner("13800000021", "老王", 10000);
-        donate(donor, 2, 1, null);
+        runner("13800000021", "老王", 10000);
+        donate(1, 2, null);
         runner("13800000022", "小李", 30000);
         BaseSlidingActivity home = openSection(1);
-        home.findViewById(R.id.tv_donate_myself).performClick();
+        click(home, R.id.tv_donate_myself);
         DonateDetailActivity places = next(home);
         ListView list = listOf(places);
         waitUntil(() -> rows(list) == 3);
@@ -58,7 +55,7 @@ public class GivingJobsTest extends AppTestSupport {
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals("老王", shownText(listRow(donors, 0), R.id.tv_username));
         assertEquals("捐赠：文具盒", shownText(listRow(donors, 0), R.id.tv_donate_object));
-        place.findViewById(R.id.btn_head_right).performClick();
+        click(place, R.id.btn_head_right);
         DonateStartActivity start = next(place);
         View bag = needRow(start, 0);
         assertEquals("需要20个,还差20个", shownText(bag, R.id.tv_donateobj_need));
@@ -69,21 +66,33 @@ public class GivingJobsTest extends AppTestSupport {
         assertEquals("消耗金币：50", shownText(done, R.id.tv_gold));
         assertEquals(10, server.userByTel("13800000022").getIntValue("total_coin"));
         assertEquals(19, server.object(1).getIntValue("surplus"));
-        done.findViewById(R.id.tv_donate_backtohome).performClick();
+        click(done, R.id.tv_donate_backtohome);
         Intent back = shadowOf(done).getNextStartedActivity();
         assertEquals(BaseSlidingActivity.class.getName(), back.getComponent().getClassName());
         assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
     }
 
+    /** The stand-in's refusals reach the donate screen as its toasts, and no result screen opens. */
     @Test
-    public void notEnoughCoinsIsRefused() {
-        refused(10000, 0, "金币不足");
+    public void notEnoughCoinsAndAFilledNeedAreRefused() {
+        refused("13800000051", 10000, 0, "金币不足");
         assertEquals(20, server.object(1).getIntValue("surplus"));
+        refused("13800000052", 30000, 2, "该物品已捐满");
     }
 
-    @Test
-    public void aFilledNeedIsRefused() {
-        refused(30000, 2, "该物品已捐满");
+    /** Confirms a need from the first place's list; the coins stay as they were. */
+    private void refused(String tel, int metres, int need, String msg) {
+        runner(tel, "小李", metres);
+        DonatePlaceRs first = new DonatePlaceRs();
+        first.addr_id = 1;
+        first.addr_name = "希望小学";
+        DonateStartActivity start = Robolectric.buildActivity(DonateStartActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DonateStartActivity.class).putExtra("place", first))
+                .setup().get();
+        confirm(needRow(start, need));
+        waitUntil(() -> msg.equals(lastToast()));
+        assertNull(shadowOf(start).peekNextStartedActivity());
+        assertEquals(metres / 500, server.userByTel(tel).getIntValue("total_coin"));
     }
 
     @Test
@@ -91,7 +100,7 @@ public class GivingJobsTest extends AppTestSupport {
         User friend = signUpAndLogIn("13800000031", "阿强");
         befriend(runner("13800000032", "小李", 30000), friend);
         BaseSlidingActivity home = openSection(1);
-        home.findViewById(R.id.tv_donate_together).performClick();
+        click(home, R.id.tv_donate_together);
         UserFriendsActivity friends = next(home);
         ListView list = listOf(friends);
         waitUntil(() -> rows(list) == 1);
@@ -102,7 +111,7 @@ public class GivingJobsTest extends AppTestSupport {
         waitUntil(() -> rows(placeList) == 3);
         placeList.performItemClick(listRow(placeList, 0), 0, 0);
         DonatePlaceActivity place = next(places);
-        place.findViewById(R.id.btn_head_right).performClick();
+        click(place, R.id.btn_head_right);
         DonateStartActivity start = next(place);
         assertEquals("您将与好友阿强合作捐赠，对方同意后捐赠完成。", shownText(start, R.id.tv_tips));
         assertEquals("您将邀请阿强每人花费50金币，同时捐出两个，是否确定捐赠？", confirm(needRow(start, 0)));
@@ -119,15 +128,11 @@ public class GivingJobsTest extends AppTestSupport {
         User friend = runner("13800000041", "阿强", 30000);
         User me = runner("13800000042", "小李", 30000);
         befriend(me, friend);
-        donate(me, 1, 2, friend.getUserId());
-        MApplication.user = friend;
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), InformationDetailActivity.class)
-                .putExtra("messageid", String.valueOf(inbox(friend).get(0).mid));
-        InformationDetailActivity detail = Robolectric.buildActivity(InformationDetailActivity.class, open).setup().get();
-        waitUntil(() -> detail.findViewById(R.id.tv_infor_detail_agree) != null);
+        donate(1, 1, friend);
+        InformationDetailActivity detail = newestMessage(friend);
         assertEquals("您的好友小李邀请您一起捐赠", shownText(detail, R.id.tv_infor_detail_tip));
         assertEquals("捐赠人：阿强&小李", shownText(detail, R.id.tv_peopel));
-        detail.findViewById(R.id.tv_infor_detail_agree).performClick();
+        click(detail, R.id.tv_infor_detail_agree);
         waitUntil(() -> "合作捐赠成功！".equals(lastToast()));
         assertEquals(View.GONE, detail.findViewById(R.id.ll_functions).getVisibility());
         assertEquals(10, server.userByTel("13800000041").getIntValue("total_coin"));
@@ -139,39 +144,11 @@ public class GivingJobsTest extends AppTestSupport {
         assertEquals(1, send(records).getData().get(0).state);
     }
 
-    /** A user with the coins of a run today (a coin per 500 m at the stand-in). */
+    /** A user with the coins of a run today. */
     private User runner(String tel, String name, int metres) {
         User user = signUpAndLogIn(tel, name);
-        UploadDataReq run = new UploadDataReq();
-        run.setUser_id(user.getUserId());
-        run.setDis(String.valueOf(metres));
-        assertTrue(send(run).getState());
+        runToday(metres);
         return user;
-    }
-
-    private void donate(User user, int donId, int isOne, String friendId) {
-        DonateReq req = new DonateReq();
-        req.setUser_id(user.getUserId());
-        req.setAddr_id(1);
-        req.setDon_id(donId);
-        req.setIs_one(isOne);
-        req.setFriend_id(friendId == null ? "" : friendId);
-        assertTrue(send(req).getState());
-    }
-
-    /** Confirms a donation from the needs list of the first place; no result screen opens. */
-    private void refused(int metres, int need, String msg) {
-        runner("13800000051", "小李", metres);
-        DonatePlaceRs first = new DonatePlaceRs();
-        first.addr_id = 1;
-        first.addr_name = "希望小学";
-        DonateStartActivity start = Robolectric.buildActivity(DonateStartActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), DonateStartActivity.class).putExtra("place", first))
-                .setup().get();
-        confirm(needRow(start, need));
-        waitUntil(() -> msg.equals(lastToast()));
-        assertNull(shadowOf(start).peekNextStartedActivity());
-        assertEquals(metres / 500, server.userByTel("13800000051").getIntValue("total_coin"));
     }
 
     private static View needRow(DonateStartActivity start, int i) {

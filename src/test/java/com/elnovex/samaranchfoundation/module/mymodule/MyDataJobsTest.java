@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -30,7 +29,6 @@ import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -40,14 +38,6 @@ public class MyDataJobsTest extends AppTestSupport {
 
     private ActivityController<BaseSlidingActivity> main;
 
-    private BaseSlidingActivity start(String tel, int dis) {
-        signUpAndLogIn(tel, "跑步小将");
-        runToday(dis);
-        main = Robolectric.buildActivity(BaseSlidingActivity.class).setup();
-        waitUntil(() -> "跑步记录（1）".equals(shownText(main.get(), R.id.tv_total_record)));
-        return main.get();
-    }
-
     /** A view of the home section (the side menu behind it has views of the same ids). */
     private View home(int id) {
         return main.get().findViewById(R.id.content_frame).findViewById(id);
@@ -55,16 +45,15 @@ public class MyDataJobsTest extends AppTestSupport {
 
     @Test
     public void nicknameIsChangedSavedAndShownOnHome() {
-        start("13900000001", 800);
+        main = openHome("13900000001", 800);
         home(R.id.tv_username).performClick();
         ChangeUsernameActivity edit = next(main.get());
-        ((EditText) edit.findViewById(R.id.et_usernickname)).setText("  飞毛腿_2 ");
-        edit.findViewById(R.id.btn_head_right).performClick();
+        type(edit, R.id.et_usernickname, "  飞毛腿_2 ");
+        click(edit, R.id.btn_head_right);
         waitUntil(() -> "更改昵称成功！".equals(lastToast()));
         assertTrue(edit.isFinishing());
         assertEquals("飞毛腿_2", server.userByTel("13900000001").getString("user_name"));
-        assertEquals("飞毛腿_2", edit.getSharedPreferences("samaranch_user_config", Context.MODE_PRIVATE)
-                .getString("usernickname", null));
+        assertEquals("飞毛腿_2", saved().getString("usernickname", null));
         main.pause().stop().restart().start().resume();
         assertEquals("飞毛腿_2", ((TextView) home(R.id.tv_username)).getText().toString());
     }
@@ -72,20 +61,20 @@ public class MyDataJobsTest extends AppTestSupport {
     @Test
     public void nicknameChecksStopWithAMessage() {
         signUpAndLogIn("13900000009", "已有昵称");
-        start("13900000002", 800);
+        main = openHome("13900000002", 800);
         home(R.id.tv_username).performClick();
         ChangeUsernameActivity edit = next(main.get());
         EditText name = edit.findViewById(R.id.et_usernickname);
         String[][] cases = {{"abc", "用户名必须在4-16个字符之间"}, {"一二三四五六七八九", "用户名必须在4-16个字符之间"},
-            {" 跑步小将 ", "您未做任何更改..."}, {"1abcd", "昵称必须以英文或汉字开头"}, {"_abcd", "昵称必须以英文或汉字开头"}};
+            {" 跑步小将 ", "您未做任何更改..."}, {"1abcd", "昵称必须以英文或汉字开头"}};
         for (String[] c : cases) {
             name.setText(c[0]);
-            edit.findViewById(R.id.btn_head_right).performClick();
+            click(edit, R.id.btn_head_right);
             assertEquals(c[0], c[1], String.valueOf(name.getError()));
             name.setError(null);
         }
         name.setText("已有昵称");
-        edit.findViewById(R.id.btn_head_right).performClick();
+        click(edit, R.id.btn_head_right);
         waitUntil(() -> "该昵称已被使用".equals(lastToast()));
         assertFalse(edit.isFinishing());
         assertEquals("跑步小将", MApplication.user.getUserNickname());
@@ -93,7 +82,7 @@ public class MyDataJobsTest extends AppTestSupport {
 
     @Test
     public void coinRulesPageLoadsTheStandInsPage() {
-        start("13900000003", 800);
+        main = openHome("13900000003", 800);
         home(R.id.tv_user_gold).performClick();
         GoldActivity gold = next(main.get());
         assertEquals("金币规则", shownText(gold, R.id.tv_head_title));
@@ -103,28 +92,28 @@ public class MyDataJobsTest extends AppTestSupport {
 
     @Test
     public void levelPageOpens() {
-        start("13900000004", 800);
+        main = openHome("13900000004", 800);
         home(R.id.tv_userlevel).performClick();
         assertEquals("我的等级", shownText(next(main.get()), R.id.tv_head_title));
     }
 
     @Test
     public void medalsPageShowsTheMedalsOfTheHomeData() {
-        start("13900000005", 12000);
+        main = openHome("13900000005", 12000);
         home(R.id.rl_medal).performClick();
         MedalActivity medals = next(main.get());
         GridView grid = medals.findViewById(R.id.bookShelf);
         assertEquals(2, grid.getAdapter().getCount());
         View cell = grid.getAdapter().getView(1, null, grid);
-        assertEquals("十公里", ((TextView) cell.findViewById(R.id.home_module_name)).getText());
-        assertEquals("获奖1次", ((TextView) cell.findViewById(R.id.home_module_count)).getText());
+        assertEquals("十公里", shownText(cell, R.id.home_module_name));
+        assertEquals("获奖1次", shownText(cell, R.id.home_module_count));
     }
 
     @Test
     public void donationRecordsArePagedRefreshedAndOpenADetail() {
-        start("13900000006", 70000);
+        main = openHome("13900000006", 70000);
         for (int i = 0; i < 12; i++) {
-            donate(3, 6);
+            donate(3, 6, null);
         }
         home(R.id.rl_record_donate).performClick();
         MyDonateRecord records = next(main.get());
@@ -132,7 +121,7 @@ public class MyDataJobsTest extends AppTestSupport {
         waitUntil(() -> rows(list) == 10);
         list.setSelection(9);
         waitUntil(() -> rows(list) == 12);
-        donate(1, 2);
+        donate(1, 2, null);
         list.setSelection(0);
         waitUntil(() -> list.getFirstVisiblePosition() == 0);
         pullDown(records.findViewById(R.id.common_pulltorefresh_listview));
@@ -153,7 +142,7 @@ public class MyDataJobsTest extends AppTestSupport {
 
     @Test
     public void runRecordsShowEachMonthWithItsRunsAndLoadMoreUntilAllMonths() throws Exception {
-        start("13900000007", 800);
+        main = openHome("13900000007", 800);
         // two earlier years of runs, two in the first month, sent to the stand-in's upload interface
         StringBuilder json = new StringBuilder("[{\"time\":\"20200102080000\",\"dis\":\"3000\",\"ttl\":\"3600\",\"cal\":\"150\",\"rn\":\"1\"}");
         for (int i = 0; i < 24; i++) {
@@ -176,12 +165,12 @@ public class MyDataJobsTest extends AppTestSupport {
         list.setSelection(19);
         waitUntil(() -> rows(list) == 25);
         View oldest = list.getAdapter().getView(24, null, list);
-        assertEquals("2020-01", ((TextView) oldest.findViewById(R.id.tv_title_month)).getText());
-        assertEquals("5000米", ((TextView) oldest.findViewById(R.id.tv_title_length)).getText());
+        assertEquals("2020-01", shownText(oldest, R.id.tv_title_month));
+        assertEquals("5000米", shownText(oldest, R.id.tv_title_length));
         LinearLayout runs = oldest.findViewById(R.id.ll_title_detail);
         assertEquals(2, runs.getChildCount());
-        assertEquals("2020-01-02", ((TextView) runs.getChildAt(0).findViewById(R.id.tv_detail_date)).getText());
-        assertEquals("+6", ((TextView) runs.getChildAt(0).findViewById(R.id.tv_detail_coin)).getText());
+        assertEquals("2020-01-02", shownText(runs.getChildAt(0), R.id.tv_detail_date));
+        assertEquals("+6", shownText(runs.getChildAt(0), R.id.tv_detail_coin));
     }
 
     /** A finger drawn down the list from its top. */

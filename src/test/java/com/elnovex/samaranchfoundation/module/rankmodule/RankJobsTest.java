@@ -1,7 +1,6 @@
 package com.elnovex.samaranchfoundation.module.rankmodule;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -11,12 +10,9 @@ import android.widget.TextView;
 
 import com.elnovex.samaranchfoundation.AppTestSupport;
 import com.elnovex.samaranchfoundation.R;
-import com.elnovex.samaranchfoundation.http.request.DonateReq;
-import com.elnovex.samaranchfoundation.http.request.UploadDataReq;
 import com.elnovex.samaranchfoundation.slidingmodule.BaseSlidingActivity;
 import com.framework.MApplication;
 import com.framework.bean.User;
-import com.framework.widget.pulltorefresh.PullToRefreshListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,23 +23,21 @@ import org.robolectric.RobolectricTestRunner;
 public class RankJobsTest extends AppTestSupport {
 
     private static ListView list(RankDetailActivity rank, int page) {
-        return ((PullToRefreshListView) rank.mFragment.get(page).getView()
-                .findViewById(R.id.common_pulltorefresh_listview)).getRefreshableView();
+        return listOf(rank.mFragment.get(page).getView());
     }
 
-    /** Name, total and rank mark ("" under a medal) of a row as the list shows it. */
+    /** Name, total and rank mark (金, 银, 铜 for a medal) of a row as the list shows it. */
     private static String rank(ListView list, int i) {
         View v = listRow(list, i);
         TextView num = v.findViewById(R.id.tv_rank_num);
         int medal = num.getBackground() == null ? 0 : shadowOf(num.getBackground()).getCreatedFromResId();
-        return ((TextView) v.findViewById(R.id.tv_rank_name)).getText() + " "
-                + ((TextView) v.findViewById(R.id.tv_rank_total)).getText() + " "
+        return shownText(v, R.id.tv_rank_name) + " " + shownText(v, R.id.tv_rank_total) + " "
                 + (medal == R.drawable.medal_gold ? "金" : medal == R.drawable.medal_silver ? "银"
                 : medal == R.drawable.medal_bronze ? "铜" : num.getText());
     }
 
     private RankDetailActivity open(BaseSlidingActivity home, int row) {
-        home.findViewById(row).performClick();
+        click(home, row);
         RankDetailActivity rank = next(home);
         waitUntil(() -> rank.mFragment.get(1).getView() != null && rows(list(rank, 0)) > 0 && rows(list(rank, 1)) > 0);
         return rank;
@@ -56,18 +50,10 @@ public class RankJobsTest extends AppTestSupport {
         User friend = null;
         for (int i = 0; i < 4; i++) {
             signUpAndLogIn("1390000230" + i, names[i]);
-            UploadDataReq up = new UploadDataReq();
-            up.setUser_id(MApplication.user.getUserId());
-            up.setDis("" + dis[i]);
-            assertTrue(send(up).getState());
+            runToday(dis[i]);
             friend = i == 2 ? MApplication.user : friend;
             if (i == 1) {
-                DonateReq donate = new DonateReq();
-                donate.setUser_id(MApplication.user.getUserId());
-                donate.setAddr_id(3);
-                donate.setDon_id(6);
-                donate.setIs_one(1);
-                assertTrue(send(donate).getState());
+                donate(3, 6, null);
             }
         }
         befriend(MApplication.user, friend);
@@ -75,7 +61,7 @@ public class RankJobsTest extends AppTestSupport {
         BaseSlidingActivity home = openSection(3);
 
         RankDetailActivity rank = open(home, R.id.ll_juli);
-        assertEquals("距离排行", ((TextView) rank.findViewById(R.id.tv_head_title)).getText());
+        assertEquals("距离排行", shownText(rank, R.id.tv_head_title));
         ListView all = list(rank, 0);
         assertEquals(4, rows(all));
         assertEquals("乙 8000 金", rank(all, 0));
@@ -87,13 +73,13 @@ public class RankJobsTest extends AppTestSupport {
         assertEquals("丙 1000 银", rank(friends, 1));
 
         RadioGroup radios = rank.findViewById(R.id.radiogroup);
-        rank.findViewById(R.id.radio_2).performClick();
+        click(rank, R.id.radio_2);
         assertEquals(1, rank.rank_pager.getCurrentItem());
         rank.rank_pager.setCurrentItem(0);
         assertEquals(R.id.radio_1, radios.getCheckedRadioButtonId());
 
         RankDetailActivity donors = open(home, R.id.ll_gongyi);
-        assertEquals("公益排行", ((TextView) donors.findViewById(R.id.tv_head_title)).getText());
+        assertEquals("公益排行", shownText(donors, R.id.tv_head_title));
         assertEquals("乙 10 金", rank(list(donors, 0), 0));
         assertEquals("丁 0 金", rank(list(donors, 1), 0));
     }

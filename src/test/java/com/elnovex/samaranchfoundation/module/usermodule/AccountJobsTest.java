@@ -24,16 +24,12 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.elnovex.samaranchfoundation.AppTestSupport;
 import com.elnovex.samaranchfoundation.R;
-import com.elnovex.samaranchfoundation.module.setmodule.UserGenderActivity;
-import com.elnovex.samaranchfoundation.module.setmodule.UserHorWActivity;
 import com.elnovex.samaranchfoundation.slidingmodule.BaseSlidingActivity;
 import com.framework.MApplication;
 import com.framework.bean.User;
 import com.framework.util.PathUtil;
 import com.framework.widget.wheelview.WheelView;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -43,7 +39,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 2–7: log in, register in three steps, read the agreement, reset the password. */
@@ -81,7 +76,7 @@ public class AccountJobsTest extends AppTestSupport {
     public void logInSavesTheUserAndOpensHome() {
         String id = signUpAndLogIn("13800000022", NICK).getUserId();
         MApplication.user = null;
-        RuntimeEnvironment.getApplication().getSharedPreferences("samaranch_user_config", 0).edit().clear().commit();
+        saved().edit().clear().commit();
         logIn("13800000022", "secret1");
         assertEquals(id, MApplication.user.getUserId());
         assertEquals(NICK, new User().getfromsp(login).getUserNickname());
@@ -161,29 +156,29 @@ public class AccountJobsTest extends AppTestSupport {
     @Test
     public void registerInThreeStepsWithThePickersOpensHome() {
         UserEditInfoActivity edit = toProfile("13800000034");
-        assertEquals("男", textOf(edit, R.id.et_usergender));
+        assertEquals("男", shownText(edit, R.id.et_usergender));
 
-        UserGenderActivity gender = picker(edit, R.id.et_usergender);
-        click(gender, R.id.rl_female);
-        assertEquals(View.VISIBLE, gender.findViewById(R.id.iv_female).getVisibility());
-        click(gender, R.id.btn_head_right);
-        handBack(edit, gender);
-        assertEquals("女", textOf(edit, R.id.et_usergender));
-
-        UserHorWActivity height = picker(edit, R.id.et_userheight);
-        assertEquals(175, ((WheelView) height.findViewById(R.id.passw_1)).getCurrentItem());
-        ((WheelView) height.findViewById(R.id.passw_1)).setCurrentItem(180);
-        ((WheelView) height.findViewById(R.id.passw_2)).setCurrentItem(2);
-        assertEquals("180.2", textOf(height, R.id.tv_hw));
-        click(height, R.id.btn_complete);
-        handBack(edit, height);
-        UserHorWActivity weight = picker(edit, R.id.et_userweight);
-        assertEquals("kg", textOf(weight, R.id.tv_unit));
-        ((WheelView) weight.findViewById(R.id.passw_1)).setCurrentItem(70);
-        click(weight, R.id.btn_complete);
-        handBack(edit, weight);
-        assertEquals("180.2", textOf(edit, R.id.et_userheight));
-        assertEquals("70.5", textOf(edit, R.id.et_userweight));
+        pick(edit, R.id.et_usergender, gender -> {
+            click(gender, R.id.rl_female);
+            assertEquals(View.VISIBLE, gender.findViewById(R.id.iv_female).getVisibility());
+            click(gender, R.id.btn_head_right);
+        });
+        assertEquals("女", shownText(edit, R.id.et_usergender));
+        pick(edit, R.id.et_userheight, height -> {
+            WheelView whole = height.findViewById(R.id.passw_1);
+            assertEquals(175, whole.getCurrentItem());
+            whole.setCurrentItem(180);
+            ((WheelView) height.findViewById(R.id.passw_2)).setCurrentItem(2);
+            assertEquals("180.2", shownText(height, R.id.tv_hw));
+            click(height, R.id.btn_complete);
+        });
+        pick(edit, R.id.et_userweight, weight -> {
+            assertEquals("kg", shownText(weight, R.id.tv_unit));
+            ((WheelView) weight.findViewById(R.id.passw_1)).setCurrentItem(70);
+            click(weight, R.id.btn_complete);
+        });
+        assertEquals("180.2", shownText(edit, R.id.et_userheight));
+        assertEquals("70.5", shownText(edit, R.id.et_userweight));
 
         JSONObject account = signUp(edit, "13800000034");
         assertEquals(2, account.getIntValue("sex"));
@@ -222,7 +217,7 @@ public class AccountJobsTest extends AppTestSupport {
         signUpAndLogIn("13800000036", NICK);
         MApplication.user = null;
         UserSetPwdActivity pwd = codeSent(R.id.tv_login_forgetpwd, "13800000036");
-        assertEquals("重置密码", textOf(pwd, R.id.tv_head_title));
+        assertEquals("重置密码", shownText(pwd, R.id.tv_head_title));
         type(pwd, R.id.login_setpwd_verifycode_et, server.lastCode("13800000036"));
         type(pwd, R.id.login_setpwd_newpwd_et, "newpass8");
         click(pwd, R.id.login_setpwd_opt_btn);
@@ -287,39 +282,8 @@ public class AccountJobsTest extends AppTestSupport {
         return account;
     }
 
-    private Intent request;
-
-    private <T extends Activity> T picker(Activity from, int id) {
-        click(from, id);
-        request = shadowOf(from).peekNextStartedActivity();
-        return next(from);
-    }
-
-    private void handBack(Activity to, Activity picker) {
-        assertTrue(picker.isFinishing());
-        shadowOf(to).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-    }
-
     private static void assertOpened(Activity from, Class<?> cls) {
         assertEquals(cls.getName(), shadowOf(from).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    private static byte[] fetch(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return in.readAllBytes();
-        }
-    }
-
-    private static void type(Activity a, int id, String s) {
-        ((EditText) a.findViewById(id)).setText(s);
-    }
-
-    private static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-    }
-
-    private static String textOf(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static String error(Activity a, int id) {
