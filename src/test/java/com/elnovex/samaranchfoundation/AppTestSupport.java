@@ -173,12 +173,14 @@ public abstract class AppTestSupport {
         return detail;
     }
 
-    /** A new user with a run of today on the main sliding screen's home, its figures loaded. */
+    /** A new user with a run of today on the main sliding screen's home, its figures and user loaded. */
     protected ActivityController<BaseSlidingActivity> openHome(String tel, int dis) {
-        signUpAndLogIn(tel, "跑步小将");
+        User user = signUpAndLogIn(tel, "跑步小将");
         runToday(dis);
         ActivityController<BaseSlidingActivity> main = Robolectric.buildActivity(BaseSlidingActivity.class).setup();
-        waitUntil(() -> "跑步记录（1）".equals(shownText(main.get(), R.id.tv_total_record)));
+        // Both the home figures and the user refresh, which replaces MApplication.user, have arrived.
+        waitUntil(() -> "跑步记录（1）".equals(shownText(main.get(), R.id.tv_total_record))
+                && MApplication.user != user);
         return main;
     }
 

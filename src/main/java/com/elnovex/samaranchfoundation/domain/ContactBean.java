@@ -9,7 +9,4 @@ public class ContactBean {
 	public String user_name;
 	public String tel;
 	public String icon;
-
-	public ContactBean() {
-	}
 }

@@ -69,9 +69,6 @@ public class WristbandDataSyncCtl {
 	private boolean isBound = false;
 	private boolean isRegistered = false;
 
-	public WristbandDataSyncCtl() {
-	}
-
 	public void setSyncProgressCallBack(SyncProgressCallBack syncProgressCallBack) {
 		this.syncProgressCallBack = syncProgressCallBack;
 	}

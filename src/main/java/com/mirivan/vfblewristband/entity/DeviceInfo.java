@@ -58,11 +58,4 @@ public class DeviceInfo {
 	public void setId(int id) {
 		this.id = id;
 	}
-
-	@Override
-	public String toString() {
-		return "DeviceInfo [battery=" + battery + ", version=" + version
-				+ ", steps=" + steps + ", sportDuration=" + sportDuration
-				+ ", state=" + state + ", id=" + id + "]";
-	}
 }
