@@ -324,9 +324,11 @@ public class VFBluetoothWristbandService extends BluetoothBaseDeviceListService 
 		Log.e(TAG, "aGetDeviceTime  " + deviceTimeInfo.getSteps());
 		sportDetailData = new SportDetailData();
 		sportPartIndex = 1;
-		// With zero parts, nothing more is sent from here, so neither 0x14 nor 0x15 follows.
+		// With zero parts there is no detail data to read, so the sync stops with 0x15 at once.
 		if (deviceTimeInfo.getSportPartNums() > 0) {
 			do0X14_getSportData(sportPartIndex);
+		} else {
+			do0X15_stopSportData();
 		}
 		
 	}

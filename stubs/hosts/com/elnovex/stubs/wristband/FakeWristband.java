@@ -45,7 +45,7 @@ public class FakeWristband {
     private boolean answering = true;
 
     /**
-     * @param hourly steps per hour slot (1 to 25 slots, so 1 to 5 parts); their sum is the day's steps
+     * @param hourly steps per hour slot (0 to 25 slots, so 0 to 5 parts); their sum is the day's steps
      */
     public FakeWristband(Context context, String mac, int battery, int duration, int... hourly) {
         this.battery = battery;

@@ -129,6 +129,15 @@ public class WristbandJobTest extends AppTestSupport {
     }
 
     @Test
+    public void bandWithoutHourlyPartsStillSyncs() {
+        new FakeWristband(app, "C4:7F:51:0A:4C:11", 50, 0);
+        Intent intent = new Intent(app, WristbandDataSyncDialog.class).putExtra("BLE", "C4:7F:51:0A:4C:11");
+        WristbandDataSyncDialog dialog = Robolectric.buildActivity(WristbandDataSyncDialog.class, intent).setup().get();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(40));
+        assertEquals("同步成功！", shownText(dialog, R.id.sync_state));
+    }
+
+    @Test
     public void historyListsStoredRowsByDateAndClearEmptiesIt() {
         DatabaseHelper db = new DatabaseHelper(app);
         for (String[] r : new String[][] {{"A", "a1"}, {"A", "a2"}, {"B", "b1"}}) {
