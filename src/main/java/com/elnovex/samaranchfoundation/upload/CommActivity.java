@@ -238,8 +238,10 @@ public class CommActivity extends Activity {
     		break;
     	case 6:
     		statestr="同步成功，正在上传……";
-    		// The JSON string built here is discarded.
-    		createJsonResult();
+    		Intent data=new Intent();
+    		data.putExtra("syncdata", createJsonResult());
+    		this.setResult(ShareValue.RESULT_SYNC_END, data);
+    		finish();
     		break;
     	}
     	

@@ -14,6 +14,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		WXAPIFactory.createWXAPI(this, null).handleIntent(getIntent(), this);
+		finish();
 	}
 
 	@Override

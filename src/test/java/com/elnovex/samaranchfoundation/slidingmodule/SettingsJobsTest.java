@@ -25,7 +25,6 @@ import com.elnovex.samaranchfoundation.module.usermodule.UserLoginActivity;
 import com.elnovex.samaranchfoundation.push.InformationDetailActivity;
 import com.framework.MApplication;
 import com.framework.util.PathUtil;
-import com.framework.widget.wheelview.WheelView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -81,20 +80,21 @@ public class SettingsJobsTest extends AppTestSupport {
         assertEquals("内容12", shownText(pushed, R.id.tv_content));
     }
 
-    /** The pickers are the sign-up profile's (AccountJobsTest); here one of them, and the change is saved. */
     @Test
-    public void personalInfoShowsTheSavedProfileAndKeepsWhatAPickerChanges() {
+    public void personalInfoShowsTheUsersDataAndOpensNothingOnATap() {
         tap("13900002801", R.id.rl_set_userinfo);
         UserInfoActivity info = next(home);
         assertEquals("设置达人 张三丰", shownText(info, R.id.et_usernickname) + " " + shownText(info, R.id.et_username));
         assertEquals("男 175.5 65.5", shownText(info, R.id.et_usergender) + " "
                 + shownText(info, R.id.et_userheight) + " " + shownText(info, R.id.et_userweight));
-        pick(info, R.id.et_userheight, p -> {
-            ((WheelView) p.findViewById(R.id.passw_1)).setCurrentItem(168);
-            click(p, R.id.btn_complete);
-        });
-        assertEquals("168.5", shownText(info, R.id.et_userheight));
-        assertEquals(168.5f, saved().getFloat("userheight", 0), 0);
+        assertFalse(info.findViewById(R.id.tv_usertitle_hint).isShown());
+        Dialog shown = ShadowDialog.getLatestDialog();
+        for (int field : new int[] {R.id.et_usergender, R.id.et_userheight, R.id.et_userweight, R.id.iv_usertitle}) {
+            click(info, field);
+        }
+        idle();
+        assertNull(shadowOf(info).getNextStartedActivity());
+        assertEquals(shown, ShadowDialog.getLatestDialog());
     }
 
     @Test

@@ -73,7 +73,9 @@ public class OpticalSyncTest extends AppTestSupport {
 
         assertEquals("同步成功，正在上传……",
                 ((TextView) activity.findViewById(R.id.tv_syncinfo)).getText().toString());
-        JSONObject result = new JSONObject(activity.createJsonResult());
+        assertTrue(activity.isFinishing());
+        assertEquals(ShareValue.RESULT_SYNC_END, shadowOf(activity).getResultCode());
+        JSONObject result = new JSONObject(shadowOf(activity).getResultIntent().getStringExtra("syncdata"));
         assertEquals("000000001010101111001101", result.getString("id"));
         JSONArray data = result.getJSONArray("data");
         assertEquals(2, data.length());

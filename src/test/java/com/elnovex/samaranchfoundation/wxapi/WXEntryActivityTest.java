@@ -1,6 +1,7 @@
 package com.elnovex.samaranchfoundation.wxapi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
@@ -20,13 +21,13 @@ import org.robolectric.RuntimeEnvironment;
 public class WXEntryActivityTest extends AppTestSupport {
 
     @Test
-    public void wechatRequestAndResponseReachTheHandler() {
+    public void wechatRequestAndResponseReachTheHandlerAndTheEntryFinishes() {
         PrintStream out = System.out;
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
         System.setOut(new PrintStream(printed, true));
         try {
-            open(WXAPIFactory.COMMAND_REQ);
-            open(WXAPIFactory.COMMAND_RESP);
+            assertTrue(open(WXAPIFactory.COMMAND_REQ).isFinishing());
+            assertTrue(open(WXAPIFactory.COMMAND_RESP).isFinishing());
         } finally {
             System.setOut(out);
         }
@@ -34,9 +35,9 @@ public class WXEntryActivityTest extends AppTestSupport {
     }
 
     /** WeChat opens the app's callback entry with its request or response. */
-    private static void open(String command) {
+    private static WXEntryActivity open(String command) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WXEntryActivity.class)
                 .putExtra(WXAPIFactory.EXTRA_COMMAND, command);
-        Robolectric.buildActivity(WXEntryActivity.class, intent).setup();
+        return Robolectric.buildActivity(WXEntryActivity.class, intent).setup().get();
     }
 }

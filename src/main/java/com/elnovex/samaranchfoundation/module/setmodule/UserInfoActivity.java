@@ -1,6 +1,5 @@
 package com.elnovex.samaranchfoundation.module.setmodule;
 
-import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.view.View;
 import android.widget.EditText;
@@ -11,7 +10,7 @@ import com.elnovex.samaranchfoundation.R;
 import com.elnovex.samaranchfoundation.module.usermodule.UserEditInfoActivity;
 
 /**
- * 个人信息：显示保存的用户资料，性别、身高、体重可修改并保存到本地
+ * 个人信息：只显示登录用户的资料，不可修改
  */
 public class UserInfoActivity extends UserEditInfoActivity {
 
@@ -23,8 +22,9 @@ public class UserInfoActivity extends UserEditInfoActivity {
     @Override
     protected void setUpView() {
         user = MApplication.user;
-        // 只有性别、身高、体重可修改，其余只读
+        // 全部只读
         btn_edit_next.setVisibility(View.GONE);
+        findViewById(R.id.tv_usertitle_hint).setVisibility(View.GONE);
         EditText[] readonly = {et_username, et_userIdentity, et_usernickname, et_usercompany, et_useraddr};
         for (EditText et : readonly) {
             et.setKeyListener(null);
@@ -43,15 +43,5 @@ public class UserInfoActivity extends UserEditInfoActivity {
 
     @Override
     protected void setListener() {
-        et_userheight.setOnClickListener(this);
-        et_userweight.setOnClickListener(this);
-        et_usergender.setOnClickListener(this);
-    }
-
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        // 保存到本地，手环上传时按此身高体重计算距离和卡路里
-        user.save2sp(this);
     }
 }
