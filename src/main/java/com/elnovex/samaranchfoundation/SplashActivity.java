@@ -52,6 +52,19 @@ public class SplashActivity extends BaseActivity {
     }
 
     @Override
+    protected void onStop() {
+        // Leaving the splash (Back or Home) cancels the pending route; coming back starts the delay again.
+        handler.removeMessages(1);
+        super.onStop();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        handler.sendEmptyMessageDelayed(1, 3000);
+    }
+
+    @Override
     protected void initHead() {
         // The splash screen shows no header bar.
         head_layout.setVisibility(View.GONE);

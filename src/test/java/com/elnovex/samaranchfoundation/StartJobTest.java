@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 1: the splash routes to login without a saved user, to the main sliding screen with one. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,6 +34,18 @@ public class StartJobTest extends AppTestSupport {
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(200));
         UserLoginActivity login = next(splash);
         assertTrue(splash.isFinishing());
+        assertEquals(login.getString(R.string.title_login), shownText(login, R.id.tv_head_title));
+    }
+
+    @Test
+    public void leavingTheSplashStopsItsRouteUntilItIsBack() {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        splash.pause().stop();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertNull(shadowOf(splash.get()).peekNextStartedActivity());
+        splash.restart().start().resume();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        UserLoginActivity login = next(splash.get());
         assertEquals(login.getString(R.string.title_login), shownText(login, R.id.tv_head_title));
     }
 

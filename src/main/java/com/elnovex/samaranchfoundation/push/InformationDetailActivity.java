@@ -104,11 +104,13 @@ public class InformationDetailActivity extends BaseActivity {
 	}
 	
 	/**
-	 * Returns null when the text is not valid JSON or has no "mid" key; callers treat null or
+	 * Returns null when the text is missing, is not valid JSON or has no "mid" key; callers treat null or
 	 * empty as nothing to load.
 	 */
 	public String parserExtra(String extra){
 		String mid = null;
+		if (extra == null)
+			return mid;
 		try {
 			JSONObject extrajson = new JSONObject(extra);
 			mid = extrajson.getString("mid");

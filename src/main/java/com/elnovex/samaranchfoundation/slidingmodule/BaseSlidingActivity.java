@@ -38,8 +38,8 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -226,6 +226,7 @@ public class BaseSlidingActivity extends SlidingFragmentActivity {
 				cursor.moveToFirst();
 				File f = new File(cursor.getString(cursor
 						.getColumnIndex(MediaStore.Images.Media.DATA)));
+				cursor.close();
 
 				TakePhotoUtil.startPhotoZoom(BaseSlidingActivity.this,
 						f.getAbsolutePath(), 19);
@@ -243,19 +244,20 @@ public class BaseSlidingActivity extends SlidingFragmentActivity {
 						return;
 					}
 					try {
-						photo.compress(CompressFormat.PNG, 100,
-								new FileOutputStream(headfile));
+						FileOutputStream out = new FileOutputStream(headfile);
+						photo.compress(CompressFormat.PNG, 100, out);
+						out.close();
 						userFragment.setHeadImg(null, photo);
 						uploadImg();
-					} catch (FileNotFoundException e) {
+					} catch (IOException e) {
 						e.printStackTrace();
 					}
 
 				}
 			}
-			if (requestCode == 0 && resultCode == 10010) {
-				userFragment.getDataFromService();
-			}
+		}
+		if (requestCode == 0 && resultCode == 10010) {
+			userFragment.getDataFromService();
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}
@@ -388,6 +390,7 @@ public class BaseSlidingActivity extends SlidingFragmentActivity {
 				outputStream.close();
 
 			} catch (Exception e) {
+				e.printStackTrace();
 			}
 			return result;
 		}

@@ -210,7 +210,7 @@ public class SetFragment extends BaseFragment implements ICallback {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                MyToast.showToast(context, "服务器错误");
             }
         }, this);
 
@@ -241,10 +241,10 @@ public class SetFragment extends BaseFragment implements ICallback {
     public void startDownload(VersionInfoRs entity) {
         try {
             String msg = getString(R.string.update_msg) + StringUtil.filterString(entity.versions);
-            DwnloadUtil.startDownloadManager(context, "http://downloads.example" + entity.url,
+            DwnloadUtil.startDownloadManager(context, "https://downloads.example" + entity.url,
                     getString(R.string.app_name), msg);
         } catch (Exception e) {
-
+            MyToast.showToast(context, "下载失败");
         }
 
     }

@@ -59,8 +59,8 @@ import com.elnovex.samaranchfoundation.upload2.bracelet.StepsInfo;
 import com.elnovex.samaranchfoundation.upload3ruoyunew.WristbandDataSyncActivity;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.sql.Date;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -442,9 +442,10 @@ public class UserCenterFragment extends BaseFragment {
 				if (bitmap != null) {
 					setHeadImg(null, bitmap);
 					try {
-						bitmap.compress(Bitmap.CompressFormat.PNG, 100,
-								new FileOutputStream(headfile));
-					} catch (FileNotFoundException e) {
+						FileOutputStream out = new FileOutputStream(headfile);
+						bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+						out.close();
+					} catch (IOException e) {
 						e.printStackTrace();
 					}
 				}

@@ -78,6 +78,14 @@ public class SettingsJobsTest extends AppTestSupport {
         InformationDetailActivity pushed = Robolectric.buildActivity(InformationDetailActivity.class, started).setup().get();
         waitUntil(() -> pushed.findViewById(R.id.tv_content) != null);
         assertEquals("内容12", shownText(pushed, R.id.tv_content));
+
+        // A notification with no extra JSON opens an empty detail page.
+        Intent bare = new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).putExtra(JPushInterface.EXTRA_ALERT, "内容");
+        RuntimeEnvironment.getApplication().sendBroadcast(bare);
+        idle();
+        started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        InformationDetailActivity empty = Robolectric.buildActivity(InformationDetailActivity.class, started).setup().get();
+        assertNull(empty.findViewById(R.id.tv_content));
     }
 
     @Test
@@ -153,7 +161,7 @@ public class SettingsJobsTest extends AppTestSupport {
         DownloadManager downloads = (DownloadManager) home.getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals(1, shadowOf(downloads).getRequestCount());
         DownloadManager.Request request = shadowOf(downloads).getRequest(0); // the first id
-        assertEquals("http://downloads.example/apk/app-1.0.2.apk", shadowOf(request).getUri().toString());
+        assertEquals("https://downloads.example/apk/app-1.0.2.apk", shadowOf(request).getUri().toString());
         assertEquals("正在下载新版本：1.0.2", shadowOf(request).getDescription().toString());
     }
 

@@ -254,7 +254,7 @@ public class DonateStartActivity extends BaseActivity implements ICallback {
 		if(isself){
 			msg = "您将花费"+coin+"金币，是否确定捐赠？";
 		}else{
-			msg = "您将邀请"+friend.user_name+"每人花费"+coin+"金币，同时捐出两"+str+"，是否确定捐赠？";
+			msg = "您将邀请"+(friend!=null?friend.user_name:"好友")+"每人花费"+coin+"金币，同时捐出两"+str+"，是否确定捐赠？";
 		}
 		
 		// 100 is the callback type matched in callback(); change both together.

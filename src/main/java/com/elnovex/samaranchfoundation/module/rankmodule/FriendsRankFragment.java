@@ -57,10 +57,16 @@ public class FriendsRankFragment extends  BaseFragment{
 	public FriendsRankFragment(boolean isdonate){
 		super();
 		this.isdonate = isdonate;
+		// 系统重建时用无参构造，排行类型从参数里取回
+		Bundle args = new Bundle();
+		args.putBoolean("isdonate", isdonate);
+		setArguments(args);
 	}
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (getArguments() != null)
+			isdonate = getArguments().getBoolean("isdonate", true);
 	}
 
 

@@ -68,9 +68,8 @@ public class UserHorWActivity extends BaseActivity {
 		String num= String.valueOf(number);
 		tv_hw.setText(num);
 		number_left=(int) number;
-		// Takes the digits after the point in String.valueOf. For example, 172.5f gives "172.5",
-		// so left is 172 and right is 5. The default 0 gives "0.0", so both are 0.
-		number_right=Integer.parseInt(num.split("\\.")[1]);
+		// The first decimal digit: 172.5f gives left 172 and right 5; the default 0 gives 0 and 0.
+		number_right=Math.round(number*10)%10;
 		
 		// flag must be "height" or "weight". Any other value shows a toast and closes the screen.
 		if(flag.equals(FLAG_HEIGHT)){

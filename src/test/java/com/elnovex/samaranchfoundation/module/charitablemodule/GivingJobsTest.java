@@ -121,6 +121,16 @@ public class GivingJobsTest extends AppTestSupport {
         assertEquals("捐赠人：小李&张三丰", shownText(waiting, R.id.tv_peopel));
         assertEquals(View.VISIBLE, waiting.findViewById(R.id.tv_donate_wait_tip).getVisibility());
         assertEquals(2, inbox(friend).get(0).type);
+
+        // Opened for a joint donation without a friend, a row's donate button still asks.
+        DonatePlaceRs first = new DonatePlaceRs();
+        first.addr_id = 1;
+        DonateStartActivity bare = Robolectric.buildActivity(DonateStartActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DonateStartActivity.class)
+                        .putExtra("isself", false).putExtra("place", first)).setup().get();
+        needRow(bare, 0).findViewById(R.id.btn_donate).performClick();
+        assertEquals("您将邀请好友每人花费50金币，同时捐出两个，是否确定捐赠？", shownText(
+                ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.confirmdialog_msg));
     }
 
     @Test

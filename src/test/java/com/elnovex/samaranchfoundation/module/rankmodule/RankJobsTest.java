@@ -3,6 +3,7 @@ package com.elnovex.samaranchfoundation.module.rankmodule;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioGroup;
@@ -16,7 +17,9 @@ import com.framework.bean.User;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 23: rank lists by donation or distance, for everyone or for friends. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +80,16 @@ public class RankJobsTest extends AppTestSupport {
         assertEquals(1, rank.rank_pager.getCurrentItem());
         rank.rank_pager.setCurrentItem(0);
         assertEquals(R.id.radio_1, radios.getCheckedRadioButtonId());
+
+        // Recreated (say on rotation), the restored pages still rank by distance.
+        ActivityController<RankDetailActivity> turned = Robolectric.buildActivity(RankDetailActivity.class, rank.getIntent()).setup();
+        turned.recreate();
+        FragmentManager pages = turned.get().getSupportFragmentManager();
+        ListView allAgain = listOf(pages.findFragmentByTag("android:switcher:" + R.id.rank_pager + ":0").getView());
+        ListView friendsAgain = listOf(pages.findFragmentByTag("android:switcher:" + R.id.rank_pager + ":1").getView());
+        waitUntil(() -> rows(allAgain) == 4 && rows(friendsAgain) == 2);
+        assertEquals("乙 8000 金", rank(allAgain, 0));
+        assertEquals("丙 1000 银", rank(friendsAgain, 1));
 
         RankDetailActivity donors = open(home, R.id.ll_gongyi);
         assertEquals("公益排行", shownText(donors, R.id.tv_head_title));
