@@ -38,8 +38,8 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -198,6 +198,7 @@ public class UserEditInfoActivity extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 closeProgressDialog();
+                MyToast.showToast(mContext, "服务器错误");
             }
         }, this);
     }
@@ -278,6 +279,7 @@ public class UserEditInfoActivity extends BaseActivity {
                 Cursor cursor = this.getContentResolver().query(uri, null, null, null, null);
                 cursor.moveToFirst();
                 File f = new File(cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA)));
+                cursor.close();
                 TakePhotoUtil.startPhotoZoom(this, f.getAbsolutePath(), 19);
             }
             if (requestCode == 19) {
@@ -291,9 +293,11 @@ public class UserEditInfoActivity extends BaseActivity {
                         return;
                     }
                     try {
-                        photo.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(headfile));
+                        FileOutputStream out = new FileOutputStream(headfile);
+                        photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+                        out.close();
                         iv_usertitle.setImageBitmap(BitmapUtil.toOvalBitmap(photo));
-                    } catch (FileNotFoundException e) {
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
                 }
@@ -448,6 +452,7 @@ public class UserEditInfoActivity extends BaseActivity {
                 outputStream.flush();
                 outputStream.close();
             } catch (Exception e) {
+                e.printStackTrace();
             }
             return result;
         }

@@ -187,7 +187,7 @@ public class UserGetPhoneNumberActivity extends BaseActivity {
 		boolean result;
 		// Expects 11 digits: a 13, 15 or 18 prefix, then exactly 8 more digits. Prefix 154 is
 		// rejected.
-		Pattern p = Pattern.compile("^((13[0-9])|(15[^4,\\D])|(18[0-2,5-9]))\\d{8}$");
+		Pattern p = Pattern.compile("^((13[0-9])|(15[^4,\\D])|(18[0-9]))\\d{8}$");
 		Matcher m = p.matcher(phoneNo);
 		if (!m.matches()) {
 			result = false;

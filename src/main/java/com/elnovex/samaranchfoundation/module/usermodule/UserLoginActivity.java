@@ -78,6 +78,7 @@ public class UserLoginActivity extends BaseActivity {
 			// 跳转到忘记密码界面
 			skipActivity("key", UserGetPhoneNumberActivity.FINDPWD,UserGetPhoneNumberActivity.class);
 			break;
+		case R.id.tv_login_register:
 		case R.id.btn_login_register:
 			skipActivity("key", UserGetPhoneNumberActivity.REGISTER,UserGetPhoneNumberActivity.class);
 			break;
@@ -129,7 +130,7 @@ public class UserLoginActivity extends BaseActivity {
 
 		// Same pattern as the phone screen: the username must be an 11-digit number starting with
 		// 13, 15 or 18.
-		Pattern p = Pattern.compile("^((13[0-9])|(15[^4,\\D])|(18[0-2,5-9]))\\d{8}$");
+		Pattern p = Pattern.compile("^((13[0-9])|(15[^4,\\D])|(18[0-9]))\\d{8}$");
 		Matcher m = p.matcher(inputName);
 
 		// Checks stop at the first failing field, and that field gets the focus and the error

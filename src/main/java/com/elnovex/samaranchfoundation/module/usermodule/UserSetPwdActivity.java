@@ -304,6 +304,7 @@ public class UserSetPwdActivity extends BaseActivity {
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
 				closeProgressDialog();
+				MyToast.showToast(mContext, "服务器错误");
 			}
 		}, this);
 	}
@@ -332,6 +333,12 @@ public class UserSetPwdActivity extends BaseActivity {
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
 				closeProgressDialog();
+				MyToast.showToast(mContext, "服务器错误");
+				// 没有发出验证码，结束倒计时以便重新获取
+				if (mcount != null) {
+					mcount.cancel();
+					mcount.onFinish();
+				}
 			}
 		}, this);
 	}

@@ -98,6 +98,14 @@ public class AccountJobsTest extends AppTestSupport {
     }
 
     @Test
+    public void numbersBeginning183Or184GetACodeAndLogIn() {
+        codeSent(R.id.btn_login_register, "18400000037");
+        signUpAndLogIn("18300000037", NICK);
+        MApplication.user = null;
+        logIn("18300000037", "secret1");
+    }
+
+    @Test
     public void agreementScreenShowsTheStandInsAgreement() throws Exception {
         click(login, R.id.btn_login_register);
         UserGetPhoneNumberActivity phone = next(login);
