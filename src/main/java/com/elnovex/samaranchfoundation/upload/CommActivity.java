@@ -60,6 +60,7 @@ public class CommActivity extends Activity {
     private String mproptype="8";
     
 	private boolean msavepreviewflag=false;
+	private boolean mworkstartflag=false;
 	
 	boolean istwe = true;
 
@@ -262,6 +263,9 @@ public class CommActivity extends Activity {
 	   catch (Exception e)
 	   {
 	    e.printStackTrace();
+	    MyToast.showToast(this, "无法打开摄像头");
+	    finish();
+	    return;
 	   }
 	   Log.d(TAG,"[switchCamera:setcallback]:"+cameraid);
 	   mCamera.setPreviewCallback(mpreviewcb);
@@ -352,6 +356,7 @@ public class CommActivity extends Activity {
     Runnable lightdelaytask=new Runnable(){
 		@Override
 		public void run() {
+			mworkstartflag=true;
 			mlco.startWork();
 		}
     };
@@ -413,9 +418,12 @@ public class CommActivity extends Activity {
 					File file=new File("/sdcard/Download/preview.dat");
 					Log.d(TAG,"[onPreviewFrame]save to:"+file.getAbsolutePath());
 					FileOutputStream fos=new FileOutputStream(file);
-					fos.write(data);
-					fos.flush();
-					fos.close();
+					try {
+						fos.write(data);
+						fos.flush();
+					} finally {
+						fos.close();
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -440,13 +448,27 @@ public class CommActivity extends Activity {
         	}else{
         		switchCamera(Camera.CameraInfo.CAMERA_FACING_FRONT);
         	}
+        	// switchCamera has told the user and finished the screen when the camera could not be opened.
+        	if(mCamera==null){
+        		return;
+        	}
         	mCamera.startPreview();
+        	// Drawing starts again on a surface that comes back; the work starts once.
+        	mTimerHandler.removeCallbacks(mdrawRunnable);
+        	mTimerHandler.postDelayed(mdrawRunnable, 1000);
+        	if(!mworkstartflag){
+        		mTimerHandler.removeCallbacks(lightdelaytask);
+        		mTimerHandler.postDelayed(lightdelaytask, 2000);
+        	}
 			
 		}
 		
 		@Override
 		public void surfaceDestroyed(SurfaceHolder holder) {
 			Log.d(TAG,"[surfaceDestroyed]");
+			if(mCamera==null){
+				return;
+			}
 			// Stop the preview and clear the callback before release, so no frame arrives for a
 			// released camera.
 			mCamera.stopPreview();
@@ -454,8 +476,7 @@ public class CommActivity extends Activity {
 	        mCamera.release();
 	        mCamera=null;
 	        
-	        // The timers are not re-posted when the surface is created again, so drawing and work
-	        // stop for good once the surface goes.
+	        // surfaceCreated posts the timers again when the surface comes back.
 	        mTimerHandler.removeCallbacks(lightdelaytask);
 			mTimerHandler.removeCallbacks(mdrawRunnable);
 		}

@@ -496,7 +496,8 @@ public class LightCommu2 {
 		@Override
 		public SyncData parseData(String sdata) {
 			SyncData data=new SyncData();
-			int syear=Integer.parseInt(sdata.substring(0,8),2);
+			// Years are counted from 2000, as getCurrentTime sends them.
+			int syear=Integer.parseInt(sdata.substring(0,8),2)+2000;
 			int smonth=Integer.parseInt(sdata.substring(8,16),2);
 			int sday=Integer.parseInt(sdata.substring(16,24),2);
 			int shour=Integer.parseInt(sdata.substring(24,32),2);
@@ -506,11 +507,11 @@ public class LightCommu2 {
 			Log.d(TAG,"[parseData_12byte]from:"+fromday.toString());
 			
 			// The end month is not sent. It is taken from the start month and moved to the next
-			// month when the end day is earlier in the same year; 12 wraps to 1.
-			int tyear=Integer.parseInt(sdata.substring(40,48),2);
+			// month when the end day is earlier or the year has changed; 12 wraps to 1.
+			int tyear=Integer.parseInt(sdata.substring(40,48),2)+2000;
 			int tmonth=smonth;
 			int tday=Integer.parseInt(sdata.substring(48,56),2);
-			if(syear==tyear && tday<sday){
+			if(syear!=tyear || tday<sday){
 				tmonth+=1;
 				if(tmonth>12){
 					tmonth-=12;

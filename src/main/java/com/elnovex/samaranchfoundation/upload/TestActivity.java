@@ -49,6 +49,15 @@ public class TestActivity extends Activity
 		mTimerHandler.postDelayed(testDataRunnable, 1000);
 	}
 
+	@Override
+	public void onDestroy()
+	{
+		super.onDestroy();
+		// Both runnables post themselves again, so they stop only here.
+		mTimerHandler.removeCallbacks(mdrawRunnable);
+		mTimerHandler.removeCallbacks(testDataRunnable);
+	}
+
 	protected String createJsonResult()
 	{
 		// Errors while building are only printed; whatever was put so far is still returned.

@@ -35,8 +35,8 @@ public class YuvChecker {
 	        for (int j = checkheight_s; j <= checkheight_e; j++) {
               
 	            // frameSize skips the whole Y plane. One chroma row of width bytes serves two luma
-	            // rows, so row j reads chroma row j/2.
-	            int uvp = frameSize + (j >> 1) * width;//计算当前一行UV的初始位置,除以2是因为每2行共用UV
+	            // rows, so row j reads chroma row j/2, from the first even column of the scan.
+	            int uvp = frameSize + (j >> 1) * width + ((checkwidth_s + 1) & ~1);//计算当前一行UV的初始位置,除以2是因为每2行共用UV
 	            int u = 0;
 	            int v = 0;
 	            for (int i = checkwidth_s; i <= checkwidth_e; i++) {
@@ -177,8 +177,8 @@ public class YuvChecker {
 	   */
 	  public static class HsvVTopAverage implements HSVHandler
 	  {
-		  public static final int TYPE_H =0;
-		  public static final int TYPE_S =0;
+		  public static final int TYPE_H =1;
+		  public static final int TYPE_S =2;
 		  public static final int TYPE_V =0;
 		  public double mvaverage = 0;
 		  protected int mtopnum = 1000;

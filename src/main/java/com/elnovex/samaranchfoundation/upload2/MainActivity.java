@@ -56,6 +56,7 @@ public class MainActivity extends Activity {
 				sum = parseSummary(summaryJsonStr);
 				Log.d(TAG, "get Bracelet summary at :" + date + ",\n  " + sum);
 			}
+			result.close();
 		}else
 		{
 			Log.d(TAG, "get Bracelet db is null:" );

@@ -77,6 +77,7 @@ public class WristbandDataListActivity extends Activity implements
 		}
 		// 关闭游标，释放资源
 		c.close();
+		databaseHelper.close();
 		// The hint depends only on the list size, so an empty table shows it.
 		if (dataArrayList.size() == 0) {
 			findViewById(R.id.no_data).setVisibility(View.VISIBLE);
@@ -111,6 +112,7 @@ public class WristbandDataListActivity extends Activity implements
 				getApplicationContext());
 		SQLiteDatabase db = databaseHelper.getReadableDatabase();
 		db.delete("SPROT_DATA_TABLE_Version_new", null, null);
+		databaseHelper.close();
 
 		SharedPreferences sp = getSharedPreferences("LastSyncDataSP", MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();

@@ -72,6 +72,7 @@ public class WristbandDataListActivity extends Activity implements View.OnClickL
 			}
 		}
 		c.close();
+		mDhh.close();
 		
 		if(dataArrayList.size()==0){
 			findViewById(R.id.no_data).setVisibility(View.VISIBLE);
@@ -105,6 +106,7 @@ public class WristbandDataListActivity extends Activity implements View.OnClickL
 		DatabaseHelper mDhh = new DatabaseHelper(getApplicationContext());
 		SQLiteDatabase db = mDhh.getReadableDatabase();
 		db.delete("SPROT_DATA_TABLE_Version_new", null, null);
+		mDhh.close();
 		
 		//重置上次同步数据的起始时间
 		SharedPreferences sharedPreferences = getSharedPreferences("LastSyncDataSP",  
@@ -150,9 +152,7 @@ public class WristbandDataListActivity extends Activity implements View.OnClickL
 			}
 			String binder = PreferenceUtil.loadString("binder", "");
 			final String name = (String) getItem(position);
-			// Any binder ends with an empty string, so an empty row text always shows the unbind
-			// label.
-			if(binder.endsWith(name)){
+			if(binder.equals(name)){
 				viewHolder.bindButton.setText("解除手环");
 			}else{
 				viewHolder.bindButton.setText("绑定手环");

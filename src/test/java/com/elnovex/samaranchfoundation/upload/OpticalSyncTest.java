@@ -16,6 +16,7 @@ import com.elnovex.samaranchfoundation.R;
 import com.elnovex.stubs.pedometer.FakePedometer;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -24,7 +25,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
@@ -39,6 +43,50 @@ public class OpticalSyncTest extends AppTestSupport {
 
     @Test
     public void commActivitySyncsPedometerThroughCameraPreview() throws Exception {
+        CommActivity activity = openCommActivity();
+        surface(activity, true);
+        Camera camera = ReflectionHelpers.getField(activity, "mCamera");
+        assertEquals(Camera.CameraInfo.CAMERA_FACING_FRONT, ShadowCamera.getLastOpenedCameraId());
+        assertTrue(shadowOf(camera).isPreviewing());
+
+        // Something red at the left edge of the view, outside the middle that is scanned.
+        syncPedometer(activity, true);
+    }
+
+    /** The user leaves the screen at once and comes back: the preview surface goes and comes again. */
+    @Test
+    public void commActivitySyncsAfterTheSurfaceComesBack() throws Exception {
+        CommActivity activity = openCommActivity();
+        surface(activity, true);
+        surface(activity, false);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
+        surface(activity, true);
+
+        syncPedometer(activity, false);
+    }
+
+    /** The camera is in use by another app. */
+    @Test
+    @Config(shadows = BusyCamera.class)
+    public void commActivityEndsWhenTheCameraCannotBeOpened() {
+        CommActivity activity = openCommActivity();
+        surface(activity, true);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+
+        assertEquals("无法打开摄像头", lastToast());
+        assertTrue(activity.isFinishing());
+        surface(activity, false);
+    }
+
+    @Implements(Camera.class)
+    public static class BusyCamera extends ShadowCamera {
+        @Implementation
+        protected static Camera open(int cameraId) {
+            throw new RuntimeException("Fail to connect to camera service");
+        }
+    }
+
+    private static CommActivity openCommActivity() {
         for (int facing = 0; facing < 2; facing++) {
             Camera.CameraInfo info = new Camera.CameraInfo();
             info.facing = facing;
@@ -46,23 +94,38 @@ public class OpticalSyncTest extends AppTestSupport {
         }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommActivity.class)
                 .putExtra("from", "201401010000");
-        CommActivity activity = Robolectric.buildActivity(CommActivity.class, intent).setup().get();
-        // The host creates the preview surface; Robolectric's holder never does.
+        return Robolectric.buildActivity(CommActivity.class, intent).setup().get();
+    }
+
+    /** The host creates or destroys the preview surface; Robolectric's holder never does. */
+    private static void surface(CommActivity activity, boolean created) {
         ShadowSurfaceView.FakeSurfaceHolder holder =
                 shadowOf((SurfaceView) activity.findViewById(R.id.sfv_camera)).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
-            callback.surfaceCreated(holder);
+            if (created) {
+                callback.surfaceCreated(holder);
+            } else {
+                callback.surfaceDestroyed(holder);
+            }
         }
-        Camera camera = ReflectionHelpers.getField(activity, "mCamera");
-        assertEquals(Camera.CameraInfo.CAMERA_FACING_FRONT, ShadowCamera.getLastOpenedCameraId());
-        assertTrue(shadowOf(camera).isPreviewing());
+    }
 
+    private static void syncPedometer(CommActivity activity, boolean redAtLeft) throws Exception {
+        Camera camera = ReflectionHelpers.getField(activity, "mCamera");
         FakePedometer pedometer = new FakePedometer(0xABCD, true,
                 new int[] {4096, 256, 512}, new int[] {5536, 60, 1234});
         TextView log = activity.findViewById(R.id.tv_loginfo);
         String seen = log.getText().toString();
         for (int i = 0; i < 20000 && !pedometer.done(); i++) {
-            shadowOf(camera).invokePreviewCallback(pedometer.frame(320, 240));
+            byte[] frame = pedometer.frame(320, 240);
+            for (int row = 0; redAtLeft && row < 240; row++) {
+                Arrays.fill(frame, row * 320, row * 320 + 80, (byte) 82);
+                for (int col = 0; row < 120 && col < 80; col += 2) { // NV21: V then U
+                    frame[320 * 240 + row * 320 + col] = (byte) 240;
+                    frame[320 * 240 + row * 320 + col + 1] = (byte) 90;
+                }
+            }
+            shadowOf(camera).invokePreviewCallback(frame);
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(33));
             if (!log.getText().toString().equals(seen)) { // the phone took a bit
                 seen = log.getText().toString();
@@ -86,7 +149,8 @@ public class OpticalSyncTest extends AppTestSupport {
     /** TestActivity's canned packets: a record failing its checksum is fetched again by index. */
     @Test
     public void testActivityReturnsSyncResult() throws Exception {
-        TestActivity activity = Robolectric.buildActivity(TestActivity.class).setup().get();
+        ActivityController<TestActivity> controller = Robolectric.buildActivity(TestActivity.class).setup();
+        TestActivity activity = controller.get();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(90));
 
         assertTrue(activity.isFinishing());
@@ -97,6 +161,11 @@ public class OpticalSyncTest extends AppTestSupport {
         assertEquals(2, data.length());
         assertRecord(data.getJSONObject(0), "201401032016", 256, 512);
         assertRecord(data.getJSONObject(1), "201401010200", 1000, 10000);
+
+        // Once the finished screen is gone, nothing of it is left polling.
+        controller.pause().stop().destroy();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(Duration.ZERO, shadowOf(getMainLooper()).getNextScheduledTaskTime());
     }
 
     private static void assertRecord(JSONObject record, String from, int period, int steps) throws Exception {
