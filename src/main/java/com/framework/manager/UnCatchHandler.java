@@ -1,6 +1,7 @@
 package com.framework.manager;
 
 import android.content.Context;
+import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -17,8 +18,8 @@ import java.util.Calendar;
 import java.util.Date;
 
 /**
- * Process-wide crash handler: shows a toast, logs and files the stack trace, then kills the
- * process.
+ * Process-wide crash handler: shows a toast (on a thread with a message loop), logs and files the
+ * stack trace, then kills the process.
  */
 public class UnCatchHandler implements Thread.UncaughtExceptionHandler {
 	
@@ -35,8 +36,10 @@ public class UnCatchHandler implements Thread.UncaughtExceptionHandler {
 	@Override
 	public void uncaughtException(Thread thread, Throwable ex) {
 		// setContext must have been called before any crash, because the toast is built from that
-		// context.
-		Toast.makeText(context, "内在不足", Toast.LENGTH_SHORT).show();
+		// context. A toast needs a message loop on this thread, so a worker thread shows none.
+		if(Looper.myLooper()!=null){
+			Toast.makeText(context, "内在不足", Toast.LENGTH_SHORT).show();
+		}
 		Log.e("erro",getErrorInfo(ex));
 		// The process ends here, so the previous default handler is never run.
 		android.os.Process.killProcess(android.os.Process.myPid());
@@ -107,8 +110,8 @@ public class UnCatchHandler implements Thread.UncaughtExceptionHandler {
     }
     
     /**
-     * Deletes files in the log folder whose last-modified day of year is three or more below
-     * today's.
+     * Deletes files in the log folder whose last-modified day is three or more days before
+     * today.
      */
     public static void deleteLog(){
         Calendar cal = Calendar.getInstance();
@@ -124,7 +127,8 @@ public class UnCatchHandler implements Thread.UncaughtExceptionHandler {
                 cal.setTime(junkTime);
                 calnow.setTime(timenow);
                 int junkday = cal.get(Calendar.DAY_OF_YEAR);
-                int tnow = calnow.get(Calendar.DAY_OF_YEAR);
+                // Days of earlier years count on, so a file from day 365 is 3 days old on day 3.
+                int tnow = calnow.get(Calendar.DAY_OF_YEAR) + (calnow.get(Calendar.YEAR) - cal.get(Calendar.YEAR)) * cal.getActualMaximum(Calendar.DAY_OF_YEAR);
                 // Example: modified on day 40 and today is day 43 gives 3, so the file is deleted;
                 // day 41 gives 2 and is kept.
                 if(tnow-junkday>=3){

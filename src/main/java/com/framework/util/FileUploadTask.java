@@ -16,8 +16,8 @@ import java.util.Map;
 
 /**
  * Uploads one file as a multipart/form-data POST, with optional text fields from the first
- * parameter map. The result is the response body on HTTP 200, an error message on other codes, or
- * empty if anything throws first.
+ * parameter map. The result is the response body on HTTP 200, or an error message on other codes
+ * or if anything throws.
  */
 public class FileUploadTask extends AsyncTask<HashMap<String, String>, Integer , String>{
 	
@@ -64,7 +64,7 @@ public class FileUploadTask extends AsyncTask<HashMap<String, String>, Integer ,
 		if(totalsize <=0) return "";
 		String result = "";
 		HashMap<String,String> paramter = paramterArray[0];
-		
+		FileInputStream fileInputStream = null;
 		try{
 			URL url = new URL(this.url);
 			connection = (HttpURLConnection)url.openConnection();
@@ -105,7 +105,7 @@ public class FileUploadTask extends AsyncTask<HashMap<String, String>, Integer ,
 									+ end);
 
 					outputStream.writeBytes(end);
-					outputStream.writeBytes(value);
+					outputStream.write(value.getBytes("utf-8"));
 					outputStream.writeBytes(end);	
 				}
 				System.out.println("key_value============"+key_value);
@@ -117,11 +117,11 @@ public class FileUploadTask extends AsyncTask<HashMap<String, String>, Integer ,
 					+ end);
 
 			outputStream
-					.writeBytes("Content-Disposition: form-data; name=\""+fileKey+"\";filename=\""	+ PathUtil.getFileName(file.getAbsolutePath()) +"\""+ end);
+					.write(("Content-Disposition: form-data; name=\""+fileKey+"\";filename=\""	+ PathUtil.getFileName(file.getAbsolutePath()) +"\""+ end).getBytes("utf-8"));
 			outputStream.writeBytes(end);
 
 			
-			FileInputStream fileInputStream = new FileInputStream(file);
+			fileInputStream = new FileInputStream(file);
 			
 			// Chunks are at most 10 KB, each sized by what available() reports.
 			int maxBufferSize = 1024*10 ;
@@ -180,7 +180,17 @@ public class FileUploadTask extends AsyncTask<HashMap<String, String>, Integer ,
 			
 			
 		}catch(Exception e){
-			
+			result = "上传失败："+ e;
+		}finally{
+			try{
+				if(fileInputStream!=null){
+					fileInputStream.close();
+				}
+			}catch(Exception e){
+			}
+			if(connection!=null){
+				connection.disconnect();
+			}
 		}
 		
 		return result;
