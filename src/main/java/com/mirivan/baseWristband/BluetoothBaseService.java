@@ -54,6 +54,8 @@ public abstract class BluetoothBaseService extends Service {
      */
     public static int connectionState = STATE_DISCONNECTED;
 
+    private boolean leScanning = false;
+
     /**
      * Must run before scanning or connecting, because every scan method dereferences
      * bluetoothAdapter. Returns whether Bluetooth is already on.
@@ -117,7 +119,7 @@ public abstract class BluetoothBaseService extends Service {
         // onScanResult(device, rssi, scanRecord), and nothing in this class calls the ScanResult
         // overload.
         Log.i("BluetoothControler", "SDK not 5.0 startLeScan");
-        bluetoothAdapter.startLeScan(leScanCallback);
+        leScanning = bluetoothAdapter.startLeScan(leScanCallback);
         return true;
     }
 
@@ -127,6 +129,7 @@ public abstract class BluetoothBaseService extends Service {
         if (leScanCallback != null) {
             bluetoothAdapter.stopLeScan(leScanCallback);
         }
+        leScanning = false;
     }
 
     public abstract boolean deviceFilter(BluetoothDevice device);
@@ -146,10 +149,9 @@ public abstract class BluetoothBaseService extends Service {
 
     protected boolean connectBluetoothDevice(String address) {
         if (bluetoothAdapter != null && address != null) {
-            // The scan is stopped only if stopOnConnected is set and the adapter reports
-            // discovering.
+            // The scan is stopped only if stopOnConnected is set and an LE scan is running.
             if (stopOnConnected) {
-                if (bluetoothAdapter.isDiscovering()) {
+                if (isScanning()) {
                     stopScan();
                 }
             }
@@ -197,11 +199,14 @@ public abstract class BluetoothBaseService extends Service {
                                                     int newState);
 
     /**
-     * Closes the GATT client only. connectBluetoothGatt and connectionState are left unchanged.
+     * Closes the GATT client. No callback follows a close, so the client and connectionState are
+     * cleared here.
      */
     protected final void disconnect() {
         if (connectBluetoothGatt != null) {
             connectBluetoothGatt.close();
+            connectBluetoothGatt = null;
+            connectionState = STATE_DISCONNECTED;
         }
     }
 
@@ -269,7 +274,7 @@ public abstract class BluetoothBaseService extends Service {
 
     public boolean isScanning() {
 
-        return bluetoothAdapter.isDiscovering();
+        return leScanning;
     }
 
     public static int getConnectionState() {

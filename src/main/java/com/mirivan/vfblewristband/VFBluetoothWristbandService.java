@@ -12,6 +12,7 @@ import android.os.Binder;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
+import android.os.SystemClock;
 import android.util.Log;
 
 import com.mirivan.baseWristband.BluetoothBaseDeviceListService;
@@ -188,6 +189,7 @@ public class VFBluetoothWristbandService extends BluetoothBaseDeviceListService 
 		Log.i(TAG, "finishSync");
 		SyncProcessBroadcaster.publishNewProgress(
 				getApplicationContext(), 4);
+		delayHandler.removeCallbacksAndMessages(SendCommandRunnable.class);
 		disconnect();
 	}
 
@@ -394,6 +396,7 @@ public class VFBluetoothWristbandService extends BluetoothBaseDeviceListService 
 	 */
 	private void stopSync(String errorString) {
 		SyncProcessBroadcaster.publishFailedInfo(getApplicationContext(), errorString);
+		delayHandler.removeCallbacksAndMessages(SendCommandRunnable.class);
 		disconnect();
 	}
 
@@ -417,9 +420,9 @@ public class VFBluetoothWristbandService extends BluetoothBaseDeviceListService 
 		int hour = calendar.get(Calendar.HOUR_OF_DAY);
 		int minute = calendar.get(Calendar.MINUTE);
 		int second = calendar.get(Calendar.SECOND);
-		// DAY_OF_WEEK runs from Sunday = 1 to Saturday = 7, so Monday is sent as 0 and Saturday as
-		// 5. Sunday becomes -1 and is sent as byte 0xFF.
-		int week = calendar.get(Calendar.DAY_OF_WEEK) - 2;
+		// DAY_OF_WEEK runs from Sunday = 1 to Saturday = 7, so Monday is sent as 0, Saturday as 5
+		// and Sunday as 6.
+		int week = (calendar.get(Calendar.DAY_OF_WEEK) + 5) % 7;
 		
 		// Worked example: 2024 is "7e8" in hex. Byte 3 gets 0xE8 (232) through yearhigh, and byte
 		// 4 gets 0x7 through yearlow.
@@ -450,16 +453,15 @@ public class VFBluetoothWristbandService extends BluetoothBaseDeviceListService 
 		
 		int numAdd = targetSteps;
 
-		// For 10000 the hex is "2710", so byte 3 gets 0x10 and byte 4 gets 0x27. A target below 16
-		// gives a one-digit string and substring throws. Above 0xFFFF, the byte cast keeps only
-		// the low 8 bits of twos.
+		// For 10000 the hex is "2710", so byte 3 gets 0x10 and byte 4 gets 0x27. Above 0xFFFF, the
+		// byte cast keeps only the low 8 bits of twos.
 		String hexString = Integer.toHexString(numAdd);
 		int ones = 0;
 		int twos = 0;
 
 		if (hexString.length() > 0) {
 			ones = Integer.parseInt(
-					hexString.substring(hexString.length() - 2), 16);
+					hexString.substring(Math.max(hexString.length() - 2, 0)), 16);
 		}
 
 		if (hexString.length() > 2) {
@@ -511,7 +513,7 @@ public class VFBluetoothWristbandService extends BluetoothBaseDeviceListService 
 		retryTimes = 0;
 		SendCommandRunnable sendCommandRunnable = new SendCommandRunnable(
 				replyByteList, judgeRetry);
-		delayHandler.post(sendCommandRunnable);
+		delayHandler.postAtTime(sendCommandRunnable, SendCommandRunnable.class, SystemClock.uptimeMillis());
 	}
 
 	class SendCommandRunnable implements Runnable {
@@ -539,7 +541,7 @@ public class VFBluetoothWristbandService extends BluetoothBaseDeviceListService 
 					if (this.retry && retryTimes < 10) {
 						retryTimes ++;
 						delayHandler
-								.postDelayed(this, 3000);
+								.postAtTime(this, SendCommandRunnable.class, SystemClock.uptimeMillis() + 3000);
 					} else {
 						Log.e(TAG, "SendCommand Error Time out break");
 						stopSync("传输超时");
@@ -553,26 +555,25 @@ public class VFBluetoothWristbandService extends BluetoothBaseDeviceListService 
 		Log.i(TAG, "begin write > " + Utils.bytes2HexString(replyByteList));
 		BluetoothGattService localBluetoothGattService;
 		BluetoothGattCharacteristic localBluetoothGattCharacteristic;
-		// This returns only once a write has been issued. A null gatt, service or characteristic
-		// repeats the lookups at once, with no delay.
+		// A null gatt, service or characteristic returns false, and the caller's resend tries again.
 		while (true) {
 			Log.i(TAG, "writeRXCharacteristic retry");
 
 			if (connectBluetoothGatt == null) {
 				Log.e(TAG, "connectBluetoothGatt is null");
-				continue;
+				return false;
 			}
 			localBluetoothGattService = connectBluetoothGatt
 					.getService(UUIDHolder.RX_SERVICE_UUID);
 			if (localBluetoothGattService == null) {
 				Log.e(TAG, "RX_SERVICE_UUID service is null");
-				continue;
+				return false;
 			}
 			localBluetoothGattCharacteristic = localBluetoothGattService
 					.getCharacteristic(UUIDHolder.RX_CHAR_UUID);
 			if (localBluetoothGattCharacteristic == null) {
 				Log.e(TAG, "RX_CHAR_UUID characteristic is null");
-				continue;
+				return false;
 			}
 			
 			localBluetoothGattCharacteristic.setValue(replyByteList);

@@ -5,9 +5,7 @@ public class SportUtils {
      * 计算卡路里
      */
     public static float calculateCalorie(int weight, int distance){
-        // The product weight*distance is divided as an int, so the fraction is dropped before the
-        // factor is applied. For example, 60 and 1510 give 90600/1000 = 90, then 93.24.
-        return ((weight*distance)/1000*1.036f);
+        return ((weight*distance)/1000f*1.036f);
     }
 
     /***
@@ -27,9 +25,7 @@ public class SportUtils {
         if (timeS == 0){
             return 0;
         } else {
-            // Integer division, so step holds whole steps per second. For example, 250 steps in
-            // 100 s gives 2.
-            step = (steps / (timeS));
+            step = ((float) steps / (timeS));
         }
 
         stepLength = calculateStepLength(step, height);

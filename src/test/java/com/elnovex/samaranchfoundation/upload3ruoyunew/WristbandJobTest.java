@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothManager;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
@@ -126,6 +129,20 @@ public class WristbandJobTest extends AppTestSupport {
         assertEquals("同步失败，请重试。传输超时", shownText(dialog, R.id.sync_state));
         assertNull(lastToast());
         assertEquals(0, ShadowDialog.getShownDialogs().size());
+    }
+
+    @Test
+    public void bandLostMidSyncFailsOnceForThatReason() {
+        band.setAnswering(false);
+        Intent intent = new Intent(app, WristbandDataSyncDialog.class).putExtra("BLE", FakeWristband.MAC);
+        WristbandDataSyncDialog dialog = Robolectric.buildActivity(WristbandDataSyncDialog.class, intent).setup().get();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
+        BluetoothDevice device = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE))
+                .getAdapter().getRemoteDevice(FakeWristband.MAC);
+        shadowOf(shadowOf(device).getBluetoothGatts().get(0)).notifyDisconnection(FakeWristband.MAC);
+        // The command still waiting for its answer is not sent again, and no timeout follows.
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(40));
+        assertEquals("同步失败，请重试。与手环断开连接", shownText(dialog, R.id.sync_state));
     }
 
     @Test
