@@ -556,32 +556,28 @@ public class VFBluetoothWristbandService extends BluetoothBaseDeviceListService 
 		BluetoothGattService localBluetoothGattService;
 		BluetoothGattCharacteristic localBluetoothGattCharacteristic;
 		// A null gatt, service or characteristic returns false, and the caller's resend tries again.
-		while (true) {
-			Log.i(TAG, "writeRXCharacteristic retry");
-
-			if (connectBluetoothGatt == null) {
-				Log.e(TAG, "connectBluetoothGatt is null");
-				return false;
-			}
-			localBluetoothGattService = connectBluetoothGatt
-					.getService(UUIDHolder.RX_SERVICE_UUID);
-			if (localBluetoothGattService == null) {
-				Log.e(TAG, "RX_SERVICE_UUID service is null");
-				return false;
-			}
-			localBluetoothGattCharacteristic = localBluetoothGattService
-					.getCharacteristic(UUIDHolder.RX_CHAR_UUID);
-			if (localBluetoothGattCharacteristic == null) {
-				Log.e(TAG, "RX_CHAR_UUID characteristic is null");
-				return false;
-			}
-			
-			localBluetoothGattCharacteristic.setValue(replyByteList);
-			boolean result = connectBluetoothGatt
-					.writeCharacteristic(localBluetoothGattCharacteristic);
-			Log.i(TAG, "writeRXCharacteristic result > " + result);
-			return result;
+		if (connectBluetoothGatt == null) {
+			Log.e(TAG, "connectBluetoothGatt is null");
+			return false;
 		}
+		localBluetoothGattService = connectBluetoothGatt
+				.getService(UUIDHolder.RX_SERVICE_UUID);
+		if (localBluetoothGattService == null) {
+			Log.e(TAG, "RX_SERVICE_UUID service is null");
+			return false;
+		}
+		localBluetoothGattCharacteristic = localBluetoothGattService
+				.getCharacteristic(UUIDHolder.RX_CHAR_UUID);
+		if (localBluetoothGattCharacteristic == null) {
+			Log.e(TAG, "RX_CHAR_UUID characteristic is null");
+			return false;
+		}
+		
+		localBluetoothGattCharacteristic.setValue(replyByteList);
+		boolean result = connectBluetoothGatt
+				.writeCharacteristic(localBluetoothGattCharacteristic);
+		Log.i(TAG, "writeRXCharacteristic result > " + result);
+		return result;
 	}
 
 	public class LocalBinder extends Binder {
