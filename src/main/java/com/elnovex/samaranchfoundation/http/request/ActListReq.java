@@ -2,6 +2,7 @@ package com.elnovex.samaranchfoundation.http.request;
 
 import com.framework.bean.BaseResponseEntity;
 import com.framework.manager.MyRequestQueen;
+import com.framework.volley.Request;
 import com.framework.volley.Response;
 import com.framework.volley.toolbox.MyMapRequest;
 import com.elnovex.samaranchfoundation.http.parser.ActListParser;
@@ -33,7 +34,7 @@ public class ActListReq extends BaseReq<ActListRs> {
 
 	public void request(Response.Listener<BaseResponseEntity<ActListRs>> listener,
 						Response.ErrorListener errorlistener, Object tag) {
-		MyMapRequest<ActListRs> request = new MyMapRequest<ActListRs>(1,
+		MyMapRequest<ActListRs> request = new MyMapRequest<ActListRs>(Request.Method.POST,
 				"http://api.example/interface/actlist", toMap(), new ActListParser(), listener, errorlistener);
 		MyRequestQueen.getQueenInstance().add(request).setTag(tag);
 	}

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.framework.bean.BaseResponseEntity;
 import com.framework.manager.MyRequestQueen;
+import com.framework.volley.Request;
 import com.framework.volley.Response;
 import com.framework.volley.toolbox.MyMapRequest;
 import com.elnovex.samaranchfoundation.http.parser.CommonParser;
@@ -54,7 +55,7 @@ public class ChangePwdReq extends BaseReq<String> {
 
 	public void request(Response.Listener<BaseResponseEntity<String>> listener,
 						Response.ErrorListener errorlistener, Object tag) {
-		MyMapRequest<String> request = new MyMapRequest<String>(1,
+		MyMapRequest<String> request = new MyMapRequest<String>(Request.Method.POST,
 				"http://api.example/interface/findpwd", toMap(), new CommonParser(), listener, errorlistener);
 		MyRequestQueen.getQueenInstance().add(request).setTag(tag);
 	}

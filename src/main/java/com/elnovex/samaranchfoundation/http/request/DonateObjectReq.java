@@ -2,6 +2,7 @@ package com.elnovex.samaranchfoundation.http.request;
 
 import com.framework.bean.BaseResponseEntity;
 import com.framework.manager.MyRequestQueen;
+import com.framework.volley.Request;
 import com.framework.volley.Response;
 import com.framework.volley.toolbox.MyMapRequest;
 import com.elnovex.samaranchfoundation.http.parser.DonateObjectParser;
@@ -29,7 +30,7 @@ public class DonateObjectReq extends BaseReq<DonateObjectListRs> {
 
 	public void request(Response.Listener<BaseResponseEntity<DonateObjectListRs>> listener,
 						Response.ErrorListener errorlistener, Object tag) {
-		MyMapRequest<DonateObjectListRs> request = new MyMapRequest<DonateObjectListRs>(1,
+		MyMapRequest<DonateObjectListRs> request = new MyMapRequest<DonateObjectListRs>(Request.Method.POST,
 				"http://api.example/interface/nenddonation", toMap(), new DonateObjectParser(), listener, errorlistener);
 		MyRequestQueen.getQueenInstance().add(request).setTag(tag);
 	}

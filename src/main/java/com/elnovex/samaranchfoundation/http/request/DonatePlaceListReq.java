@@ -2,6 +2,7 @@ package com.elnovex.samaranchfoundation.http.request;
 
 import com.framework.bean.BaseResponseEntity;
 import com.framework.manager.MyRequestQueen;
+import com.framework.volley.Request;
 import com.framework.volley.Response;
 import com.framework.volley.toolbox.MyMapRequest;
 import com.elnovex.samaranchfoundation.http.parser.DonatePlaceListParser;
@@ -33,7 +34,7 @@ public class DonatePlaceListReq extends BaseReq<DonatePlaceRs> {
 
 	public void request(Response.Listener<BaseResponseEntity<DonatePlaceRs>> listener,
 						Response.ErrorListener errorlistener, Object tag) {
-		MyMapRequest<DonatePlaceRs> request = new MyMapRequest<DonatePlaceRs>(1,
+		MyMapRequest<DonatePlaceRs> request = new MyMapRequest<DonatePlaceRs>(Request.Method.POST,
 				"http://api.example/interface/donateaddr", toMap(), new DonatePlaceListParser(), listener, errorlistener);
 		MyRequestQueen.getQueenInstance().add(request).setTag(tag);
 	}

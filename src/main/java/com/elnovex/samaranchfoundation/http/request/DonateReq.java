@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.framework.bean.BaseResponseEntity;
 import com.framework.manager.MyRequestQueen;
+import com.framework.volley.Request;
 import com.framework.volley.Response;
 import com.framework.volley.toolbox.MyMapRequest;
 import com.elnovex.samaranchfoundation.http.parser.DonateParser;
@@ -72,7 +73,7 @@ public class DonateReq extends BaseReq<RecordDonateListRs> {
 	@Override
 	public void request(Response.Listener<BaseResponseEntity<RecordDonateListRs>> listener,
 						Response.ErrorListener errorlistener, Object tag) {
-		MyMapRequest<RecordDonateListRs> request = new MyMapRequest<RecordDonateListRs>(1,
+		MyMapRequest<RecordDonateListRs> request = new MyMapRequest<RecordDonateListRs>(Request.Method.POST,
 				"http://api.example/interface/donate", toMap(), new DonateParser(), listener, errorlistener);
 		MyRequestQueen.getQueenInstance().add(request).setTag(tag);
 	}

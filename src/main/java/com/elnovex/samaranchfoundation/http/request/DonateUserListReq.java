@@ -2,6 +2,7 @@ package com.elnovex.samaranchfoundation.http.request;
 
 import com.framework.bean.BaseResponseEntity;
 import com.framework.manager.MyRequestQueen;
+import com.framework.volley.Request;
 import com.framework.volley.Response;
 import com.framework.volley.toolbox.MyMapRequest;
 import com.elnovex.samaranchfoundation.http.parser.DonateUserParser;
@@ -29,7 +30,7 @@ public class DonateUserListReq extends BaseReq<DonateUserListRs> {
 
 	public void request(Response.Listener<BaseResponseEntity<DonateUserListRs>> listener,
 						Response.ErrorListener errorlistener, Object tag) {
-		MyMapRequest<DonateUserListRs> request = new MyMapRequest<DonateUserListRs>(1,
+		MyMapRequest<DonateUserListRs> request = new MyMapRequest<DonateUserListRs>(Request.Method.POST,
 				"http://api.example/interface/donor", toMap(), new DonateUserParser(), listener, errorlistener);
 		MyRequestQueen.getQueenInstance().add(request).setTag(tag);
 	}

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.framework.bean.BaseResponseEntity;
 import com.framework.manager.MyRequestQueen;
+import com.framework.volley.Request;
 import com.framework.volley.Response;
 import com.framework.volley.toolbox.MyMapRequest;
 import com.elnovex.samaranchfoundation.http.parser.FriendListParser;
@@ -45,7 +46,7 @@ public class FriendListReq extends BaseReq<FriendListRs> {
 
 	public void request(Response.Listener<BaseResponseEntity<FriendListRs>> listener,
 						Response.ErrorListener errorlistener, Object tag) {
-		MyMapRequest<FriendListRs> request = new MyMapRequest<FriendListRs>(1,
+		MyMapRequest<FriendListRs> request = new MyMapRequest<FriendListRs>(Request.Method.POST,
 				"http://api.example/interface/friendlist", toMap(), new FriendListParser(), listener, errorlistener);
 		MyRequestQueen.getQueenInstance().add(request).setTag(tag);
 	}

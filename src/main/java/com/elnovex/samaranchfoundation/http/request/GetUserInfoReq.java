@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.framework.bean.BaseResponseEntity;
 import com.framework.manager.MyRequestQueen;
+import com.framework.volley.Request;
 import com.framework.volley.Response;
 import com.framework.volley.toolbox.MyMapRequest;
 import com.elnovex.samaranchfoundation.http.parser.UserLoginParser;
@@ -35,7 +36,7 @@ public class GetUserInfoReq extends BaseReq<UserLoginRs> {
 
 	public void request(Response.Listener<BaseResponseEntity<UserLoginRs>> listener,
 						Response.ErrorListener errorlistener, Object tag) {
-		MyMapRequest<UserLoginRs> request = new MyMapRequest<UserLoginRs>(1,
+		MyMapRequest<UserLoginRs> request = new MyMapRequest<UserLoginRs>(Request.Method.POST,
 				"http://api.example/interface/userinfo", toMap(), new UserLoginParser(), listener, errorlistener);
 		MyRequestQueen.getQueenInstance().add(request).setTag(tag);
 	}

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.framework.bean.BaseResponseEntity;
 import com.framework.manager.MyRequestQueen;
+import com.framework.volley.Request;
 import com.framework.volley.Response;
 import com.framework.volley.toolbox.MyMapRequest;
 import com.elnovex.samaranchfoundation.http.parser.HomePageParser;
@@ -35,7 +36,7 @@ public class HomePageReq extends BaseReq<HomePageRs> {
 
 	public void request(Response.Listener<BaseResponseEntity<HomePageRs>> listener,
 						Response.ErrorListener errorlistener, Object tag) {
-		MyMapRequest<HomePageRs> request = new MyMapRequest<HomePageRs>(1,
+		MyMapRequest<HomePageRs> request = new MyMapRequest<HomePageRs>(Request.Method.POST,
 				"http://api.example/interface/homepage", toMap(), new HomePageParser(), listener, errorlistener);
 		MyRequestQueen.getQueenInstance().add(request).setTag(tag);
 	}

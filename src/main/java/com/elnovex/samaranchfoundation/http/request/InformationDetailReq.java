@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.framework.bean.BaseResponseEntity;
 import com.framework.manager.MyRequestQueen;
+import com.framework.volley.Request;
 import com.framework.volley.Response;
 import com.framework.volley.toolbox.MyMapRequest;
 import com.elnovex.samaranchfoundation.http.parser.InformationDetailParser;
@@ -45,7 +46,7 @@ public class InformationDetailReq extends BaseReq<InformationDetailRs> {
 
 	public void request(Response.Listener<BaseResponseEntity<InformationDetailRs>> listener,
 						Response.ErrorListener errorlistener, Object tag) {
-		MyMapRequest<InformationDetailRs> request = new MyMapRequest<InformationDetailRs>(1,
+		MyMapRequest<InformationDetailRs> request = new MyMapRequest<InformationDetailRs>(Request.Method.POST,
 				"http://api.example/interface/messagedetail", toMap(), new InformationDetailParser(), listener, errorlistener);
 		MyRequestQueen.getQueenInstance().add(request).setTag(tag);
 	}

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.framework.bean.BaseResponseEntity;
 import com.framework.manager.MyRequestQueen;
+import com.framework.volley.Request;
 import com.framework.volley.Response;
 import com.framework.volley.toolbox.MyMapRequest;
 import com.elnovex.samaranchfoundation.http.parser.InformationListParser;
@@ -41,7 +42,7 @@ public class InformationListReq extends BaseReq<InformationListRs> {
 
     public void request(Response.Listener<BaseResponseEntity<InformationListRs>> listener,
                         Response.ErrorListener errorlistener, Object tag) {
-        MyMapRequest<InformationListRs> request = new MyMapRequest<InformationListRs>(1,
+        MyMapRequest<InformationListRs> request = new MyMapRequest<InformationListRs>(Request.Method.POST,
                 "http://api.example/interface/messagelist", toMap(), new InformationListParser(), listener, errorlistener);
         MyRequestQueen.getQueenInstance().add(request).setTag(tag);
     }

@@ -2,6 +2,7 @@ package com.elnovex.samaranchfoundation.http.request;
 
 import com.framework.bean.BaseResponseEntity;
 import com.framework.manager.MyRequestQueen;
+import com.framework.volley.Request;
 import com.framework.volley.Response;
 import com.framework.volley.toolbox.MyMapRequest;
 import com.elnovex.samaranchfoundation.http.parser.RankListParser;
@@ -49,7 +50,7 @@ public class RankListReq extends BaseReq<RankListRs> {
         } else {
             url = "http://api.example/interface/rinkdistanceall";
         }
-        MyMapRequest<RankListRs> request = new MyMapRequest<RankListRs>(1,
+        MyMapRequest<RankListRs> request = new MyMapRequest<RankListRs>(Request.Method.POST,
                 url, toMap(), new RankListParser(), listener, errorlistener);
         MyRequestQueen.getQueenInstance().add(request).setTag(tag);
     }

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.framework.bean.BaseResponseEntity;
 import com.framework.manager.MyRequestQueen;
+import com.framework.volley.Request;
 import com.framework.volley.Response;
 import com.framework.volley.toolbox.MyMapRequest;
 import com.elnovex.samaranchfoundation.http.parser.RecordDonateListParser;
@@ -45,7 +46,7 @@ public class RecordDonateListReq extends BaseReq<RecordDonateListRs> {
 
     public void request(Response.Listener<BaseResponseEntity<RecordDonateListRs>> listener,
                         Response.ErrorListener errorlistener, Object tag) {
-        MyMapRequest<RecordDonateListRs> request = new MyMapRequest<RecordDonateListRs>(1,
+        MyMapRequest<RecordDonateListRs> request = new MyMapRequest<RecordDonateListRs>(Request.Method.POST,
                 "http://api.example/interface/donaterecord", toMap(), new RecordDonateListParser(), listener, errorlistener);
         MyRequestQueen.getQueenInstance().add(request).setTag(tag);
     }

@@ -2,6 +2,7 @@ package com.elnovex.samaranchfoundation.http.request;
 
 import com.framework.bean.BaseResponseEntity;
 import com.framework.manager.MyRequestQueen;
+import com.framework.volley.Request;
 import com.framework.volley.Response;
 import com.framework.volley.toolbox.MyMapRequest;
 import com.elnovex.samaranchfoundation.http.parser.RunRecordParser;
@@ -43,7 +44,7 @@ public class RunRecordReq extends BaseReq<RunRecordRs> {
 
     public void request(Response.Listener<BaseResponseEntity<RunRecordRs>> listener,
                         Response.ErrorListener errorlistener, Object tag) {
-        MyMapRequest<RunRecordRs> request = new MyMapRequest<RunRecordRs>(1,
+        MyMapRequest<RunRecordRs> request = new MyMapRequest<RunRecordRs>(Request.Method.POST,
                 "http://api.example/interface/runrecord", toMap(), new RunRecordParser(), listener, errorlistener);
         MyRequestQueen.getQueenInstance().add(request).setTag(tag);
     }

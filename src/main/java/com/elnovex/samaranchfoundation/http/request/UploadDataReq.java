@@ -2,6 +2,7 @@ package com.elnovex.samaranchfoundation.http.request;
 
 import com.framework.bean.BaseResponseEntity;
 import com.framework.manager.MyRequestQueen;
+import com.framework.volley.Request;
 import com.framework.volley.Response;
 import com.framework.volley.toolbox.MyMapRequest;
 import com.google.gson.JsonArray;
@@ -86,7 +87,7 @@ public class UploadDataReq extends BaseReq<HomePageRs> {
 
     public void request(Response.Listener<BaseResponseEntity<HomePageRs>> listener,
                         Response.ErrorListener errorlistener, Object tag) {
-        MyMapRequest<HomePageRs> request = new MyMapRequest<HomePageRs>(1,
+        MyMapRequest<HomePageRs> request = new MyMapRequest<HomePageRs>(Request.Method.POST,
                 "http://api.example/interface/uploaddata", toMap(), new HomePageParser(), listener, errorlistener);
         System.out.println(request.toString());
         MyRequestQueen.getQueenInstance().add(request).setTag(tag);

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.framework.bean.BaseResponseEntity;
 import com.framework.manager.MyRequestQueen;
+import com.framework.volley.Request;
 import com.framework.volley.Response;
 import com.framework.volley.toolbox.MyMapRequest;
 import com.elnovex.samaranchfoundation.http.parser.UserContactsParser;
@@ -45,7 +46,7 @@ public class UserContactsReq extends BaseReq<ContactBean> {
 
 	public void request(Response.Listener<BaseResponseEntity<ContactBean>> listener,
 						Response.ErrorListener errorlistener, Object tag) {
-		MyMapRequest<ContactBean> request = new MyMapRequest<ContactBean>(1,
+		MyMapRequest<ContactBean> request = new MyMapRequest<ContactBean>(Request.Method.POST,
 				"http://api.example/interface/contacts", toMap(), new UserContactsParser(), listener, errorlistener);
 		MyRequestQueen.getQueenInstance().add(request).setTag(tag);
 	}

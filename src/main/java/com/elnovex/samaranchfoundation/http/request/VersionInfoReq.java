@@ -2,6 +2,7 @@ package com.elnovex.samaranchfoundation.http.request;
 
 import com.framework.bean.BaseResponseEntity;
 import com.framework.manager.MyRequestQueen;
+import com.framework.volley.Request;
 import com.framework.volley.Response;
 import com.framework.volley.toolbox.MyMapRequest;
 import com.elnovex.samaranchfoundation.http.parser.VersionInfoParser;
@@ -19,7 +20,7 @@ public class VersionInfoReq extends BaseReq<VersionInfoRs> {
 
 	public void request(Response.Listener<BaseResponseEntity<VersionInfoRs>> listener,
 						Response.ErrorListener errorlistener, Object tag) {
-		MyMapRequest<VersionInfoRs> request = new MyMapRequest<VersionInfoRs>(1,
+		MyMapRequest<VersionInfoRs> request = new MyMapRequest<VersionInfoRs>(Request.Method.POST,
 				"http://api.example/interface/versions", toMap(), new VersionInfoParser(), listener, errorlistener);
 		MyRequestQueen.getQueenInstance().add(request).setTag(tag);
 	}
