@@ -1,5 +1,6 @@
 package com.elnovex.samaranchfoundation.http.response;
 
+import android.graphics.Color;
 import android.widget.TextView;
 
 import java.io.Serializable;
@@ -24,15 +25,15 @@ public class ActListRs implements Serializable {
 	public void setTextView(TextView view) {
 		switch (state) {
 		case 1:
-			view.setBackgroundColor(0xff000000);
+			view.setBackgroundColor(Color.BLACK);
 			view.setText("已结束");
 			break;
 		case 2:
-			view.setBackgroundColor(0xff0000ff);
+			view.setBackgroundColor(Color.BLUE);
 			view.setText("进行中");
 			break;
 		case 3:
-			view.setBackgroundColor(0xffff0000);
+			view.setBackgroundColor(Color.RED);
 			view.setText("即将开始");
 			break;
 		}
