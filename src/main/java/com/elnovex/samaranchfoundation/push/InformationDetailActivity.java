@@ -289,13 +289,13 @@ public class InformationDetailActivity extends BaseActivity {
 	}
 
 	// 同意捐赠
-	private void agree2Donate(int donid, final View view) {
+	private void agree2Donate(int recordid, final View view) {
 		// On success the passed view is hidden so the donation cannot be accepted twice; on
 		// failure it stays visible for a retry.
 		showProgressDialog("加载中...");
 		AgreeDonateReq requestValues = new AgreeDonateReq();
 		requestValues.setUser_id(user.getUserId());
-		requestValues.setRecord_id(donid);
+		requestValues.setRecord_id(recordid);
 		requestValues.request(new Response.Listener<BaseResponseEntity<String>>() {
 			@Override
 			public void onResponse(BaseResponseEntity<String> response) {
