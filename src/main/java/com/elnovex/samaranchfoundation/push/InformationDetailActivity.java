@@ -208,9 +208,8 @@ public class InformationDetailActivity extends BaseActivity {
 		TextView tv_gold = (TextView) findViewById(R.id.tv_gold);// 消耗金币
 		ImageView iv_infor_detail_img = (ImageView) findViewById(R.id.iv_infor_detail_img);
 		TextView tv_infor_detail_none = (TextView) findViewById(R.id.tv_infor_detail_none);
-		ImageLoader loader = ImageLoader.getInstance();
 		// The icon field is appended to the base address, so it must be a path.
-		loader.displayImage("http://api.example" + detail.icon,
+		ImageLoader.getInstance().displayImage("http://api.example" + detail.icon,
 				iv_infor_detail_img);
 		// Shows the current user's name and the other donor's name joined by "&".
 		tv_peopel.setText("捐赠人：" + user.getShowname() + "&" + detail.user_name);
@@ -240,8 +239,7 @@ public class InformationDetailActivity extends BaseActivity {
 		TextView tv_info_detail_name = (TextView) findViewById(R.id.tv_info_detail_name);// 推荐好友名称
 		TextView tv_infor_detail_agree = (TextView) findViewById(R.id.tv_infor_detail_agree);// 同意添加好友
 		TextView tv_infor_detail_none = (TextView) findViewById(R.id.tv_infor_detail_none);
-		ImageLoader loader = ImageLoader.getInstance();
-		loader.displayImage("http://api.example" + detail.icon,
+		ImageLoader.getInstance().displayImage("http://api.example" + detail.icon,
 				iv_info_detail_img);
 		tv_info_detail_name.setText(detail.user_name);
 		tv_infor_detail_agree.setOnClickListener(new View.OnClickListener() {
