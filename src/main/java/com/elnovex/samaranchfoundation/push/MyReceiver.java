@@ -21,12 +21,12 @@ public class MyReceiver extends BroadcastReceiver {
 			processCustomMessage(context, bundle);
 		} else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
 			// 打开消息详情，通知的附加字段里带有消息 id（mid）
-			Intent i = new Intent(context, InformationDetailActivity.class);
+			Intent detailIntent = new Intent(context, InformationDetailActivity.class);
 			if (bundle != null) {
-				i.putExtras(bundle);
+				detailIntent.putExtras(bundle);
 			}
-			i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			context.startActivity(i);
+			detailIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			context.startActivity(detailIntent);
 		}
 	}
 
