@@ -54,8 +54,8 @@ public class DonateFragment extends BaseFragment{
 	}
 
 	@Override
-	protected void onClickEvent(View paramView) {
-		switch(paramView.getId()){
+	protected void onClickEvent(View view) {
+		switch(view.getId()){
 		case R.id.tv_donate_myself:
 			skipActivity("isself",true,
 					DonateDetailActivity.class);

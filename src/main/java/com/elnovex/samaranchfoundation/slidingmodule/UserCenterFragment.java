@@ -340,8 +340,8 @@ public class UserCenterFragment extends BaseFragment {
 			JPushInterface.setTags(getActivity(), set, new TagAliasCallback() {
 
 				@Override
-				public void gotResult(int arg0, String arg1, Set<String> arg2) {
-					System.out.println("arg1--------------->" + arg1);
+				public void gotResult(int responseCode, String alias, Set<String> tags) {
+					System.out.println("arg1--------------->" + alias);
 				}
 
 			});

@@ -64,12 +64,12 @@ public class RankDetailActivity extends BaseActivity {
 		radiogroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			
 			@Override
-			public void onCheckedChanged(RadioGroup group, int arg1) {
-				System.out.println("arg1============="+arg1);
+			public void onCheckedChanged(RadioGroup group, int checkedId) {
+				System.out.println("arg1============="+checkedId);
 				
 				// Radio ids map to pager indexes 0 and 1, the same order the fragments are added
 				// in initPager.
-				switch (arg1) {
+				switch (checkedId) {
 				case R.id.radio_1:
 					rank_pager.setCurrentItem(0);
 					break;
@@ -97,11 +97,11 @@ public class RankDetailActivity extends BaseActivity {
 		rank_pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
-				System.out.println("pageselected"+arg0);
+			public void onPageSelected(int position) {
+				System.out.println("pageselected"+position);
 				// Keeps the radio buttons in step with swipes. The check fires onCheckedChanged,
 				// which asks for the page already shown.
-				switch (arg0) {
+				switch (position) {
 				case 0:
 					radiogroup.check(R.id.radio_1);
 					break;
@@ -118,8 +118,8 @@ public class RankDetailActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
-				System.out.println("pagestatechange"+arg0);
+			public void onPageScrollStateChanged(int state) {
+				System.out.println("pagestatechange"+state);
 			}
 		});
 	}
