@@ -137,7 +137,7 @@ public class DonatePlaceActivity extends BaseActivity {
 	/**
 	 * One ImageView per image path; the pager's page count is the size of this list.
 	 */
-	List<ImageView> listView = new ArrayList<>();
+	List<ImageView> imageViews = new ArrayList<>();
 
 	private ImageLoader loader;
 
@@ -147,7 +147,7 @@ public class DonatePlaceActivity extends BaseActivity {
 			iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			// Each path from the server is appended to the base address.
 			loader.displayImage("http://sama.example" + list.get(i), iv);
-			listView.add(iv);
+			imageViews.add(iv);
 		}
 	}
 
@@ -159,7 +159,7 @@ public class DonatePlaceActivity extends BaseActivity {
 
 		@Override
 		public int getCount() {
-			return listView.size();
+			return imageViews.size();
 		}
 
 		@Override
@@ -169,13 +169,13 @@ public class DonatePlaceActivity extends BaseActivity {
 
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
-			container.addView(listView.get(position));
-			return listView.get(position);
+			container.addView(imageViews.get(position));
+			return imageViews.get(position);
 		}
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			container.removeView(listView.get(position));
+			container.removeView(imageViews.get(position));
 		}
 
 	}

@@ -245,7 +245,7 @@ public class DonateStartActivity extends BaseActivity implements ICallback {
 	/**
 	 * description:选择物品并捐赠--弹框提示 <br/>
 	 */
-	private void showChooseDialog(int don_id, int coin, String str){
+	private void showChooseDialog(int don_id, int coin, String unit){
 		// Read later by donate() once the user confirms.
 		this.don_id = don_id;
 		
@@ -254,7 +254,7 @@ public class DonateStartActivity extends BaseActivity implements ICallback {
 		if(isself){
 			msg = "您将花费"+coin+"金币，是否确定捐赠？";
 		}else{
-			msg = "您将邀请"+(friend!=null?friend.user_name:"好友")+"每人花费"+coin+"金币，同时捐出两"+str+"，是否确定捐赠？";
+			msg = "您将邀请"+(friend!=null?friend.user_name:"好友")+"每人花费"+coin+"金币，同时捐出两"+unit+"，是否确定捐赠？";
 		}
 		
 		// 100 is the callback type matched in callback(); change both together.
