@@ -27,7 +27,7 @@ public class MenuFragment extends Fragment implements AdapterView.OnItemClickLis
 	TextView tv_username;
 	ListView lv_menu;
 	ImageView iv_head;
-	String[] colors;
+	String[] menuNames;
 	int progress =30;
 	
 	@Override
@@ -44,7 +44,7 @@ public class MenuFragment extends Fragment implements AdapterView.OnItemClickLis
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {  
 		super.onActivityCreated(savedInstanceState);  
-		colors = getResources().getStringArray(R.array.color_names);  
+		menuNames = getResources().getStringArray(R.array.color_names);  
 		changeUserName();
 		mpv_head.setProgressNotInUiThread(progress);
 		lv_menu.setAdapter(new mAdapter());
@@ -66,7 +66,7 @@ public class MenuFragment extends Fragment implements AdapterView.OnItemClickLis
 
 		@Override
 		public int getCount() {
-			return colors.length;
+			return menuNames.length;
 		}
 
 		@Override
@@ -93,7 +93,7 @@ public class MenuFragment extends Fragment implements AdapterView.OnItemClickLis
 			} else {
 				holder = (viewHolder) convertView.getTag();
 			}
-			holder.tv_menuitem.setText(colors[position]);
+			holder.tv_menuitem.setText(menuNames[position]);
 			switch(position){
 			case 0:
 				holder.iv_menuicon.setImageResource(R.drawable.icon_home);

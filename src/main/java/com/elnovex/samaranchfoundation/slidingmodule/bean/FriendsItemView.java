@@ -21,7 +21,7 @@ import com.elnovex.samaranchfoundation.http.response.FriendListRs;
 public class FriendsItemView implements  IFillAdapterItem{
 	private View rootView=null;
 	private Context context=null;
-	private TextView teamANameTV=null;
+	private TextView nameTV=null;
 	private FriendListRs info=null;
 	private ImageLoader imgLoader = null;
 	private ImageView iv_friendimg;
@@ -30,7 +30,7 @@ public class FriendsItemView implements  IFillAdapterItem{
 		if(rootView==null){
 			this.context=context;
 			rootView=LayoutInflater.from(context).inflate(R.layout.item_userfriends, null);
-			teamANameTV=(TextView)rootView.findViewById(R.id.name);
+			nameTV=(TextView)rootView.findViewById(R.id.name);
 			iv_friendimg=(ImageView)rootView.findViewById(R.id.iv_friendimg);
 			imgLoader = ImageLoader.getInstance();
 		}
@@ -43,7 +43,7 @@ public class FriendsItemView implements  IFillAdapterItem{
 		// was last bound to.
 		if(adapter!=null&&adapter.getItem(position) instanceof FriendListRs){
 			info=(FriendListRs) adapter.getItem(position);
-			teamANameTV.setText(info.user_name);
+			nameTV.setText(info.user_name);
 			// The icon path is appended to a fixed host to form the image URL.
 			imgLoader.displayImage("http://sama.example" + info.icon, iv_friendimg);
 		}
