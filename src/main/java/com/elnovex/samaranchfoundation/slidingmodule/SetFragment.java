@@ -151,7 +151,6 @@ public class SetFragment extends BaseFragment implements ICallback {
     private void logOut() {
         // 清空缓存里的用户内容
         MApplication.user = null;
-        getActivity();
         SharedPreferences sp = getActivity().getSharedPreferences("samaranch_user_config",
                 Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
