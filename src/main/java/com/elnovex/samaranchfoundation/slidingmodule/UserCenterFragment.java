@@ -413,7 +413,7 @@ public class UserCenterFragment extends BaseFragment {
 				ZMedalBean bean = medals.get(i);
 				MedalsItemView itemView = new MedalsItemView(i,
 						bean.medal_name, bean.num, getActivity());
-				android.widget.LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 						0, LinearLayout.LayoutParams.MATCH_PARENT);
 				lp.weight = 1;
 				ll_medals.addView(itemView.getItemView(), lp);
