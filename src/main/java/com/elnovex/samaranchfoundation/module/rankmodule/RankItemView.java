@@ -1,6 +1,7 @@
 package com.elnovex.samaranchfoundation.module.rankmodule;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -87,7 +88,7 @@ public class RankItemView implements IFillAdapterItem {
 			tv.setText("");
 			break;
 		default:
-			tv.setBackgroundColor(0);
+			tv.setBackgroundColor(Color.TRANSPARENT);
 			tv.setText(String.valueOf(position+1));
 			break;
 		}
