@@ -127,8 +127,8 @@ public class UserEditInfoActivity extends BaseActivity {
     }
 
     @Override
-    protected void onClickEvent(View paramView) {
-        switch (paramView.getId()) {
+    protected void onClickEvent(View v) {
+        switch (v.getId()) {
             case R.id.btn_edit_next:
                 uploadInfo();
                 break;

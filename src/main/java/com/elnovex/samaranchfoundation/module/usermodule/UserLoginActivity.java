@@ -182,9 +182,9 @@ public class UserLoginActivity extends BaseActivity {
 		}, new Response.ErrorListener() {
 
 			@Override
-			public void onErrorResponse(VolleyError arg0) {
+			public void onErrorResponse(VolleyError error) {
 				closeProgressDialog();
-				MyToast.showToast(mContext, arg0.getMessage());
+				MyToast.showToast(mContext, error.getMessage());
 			}
 		}, this);
 	}
@@ -213,8 +213,8 @@ public class UserLoginActivity extends BaseActivity {
 		JPushInterface.setTags(this, set, new TagAliasCallback() {
 
 			@Override
-			public void gotResult(int arg0, String arg1, Set<String> arg2) {
-				System.out.println("arg1--------------->" + arg1);
+			public void gotResult(int responseCode, String alias, Set<String> tags) {
+				System.out.println("arg1--------------->" + alias);
 			}
 		});
 	}

@@ -261,9 +261,9 @@ public class UserSetPwdActivity extends BaseActivity {
 		}, new Response.ErrorListener() {
 
 			@Override
-			public void onErrorResponse(VolleyError arg0) {
+			public void onErrorResponse(VolleyError error) {
 				closeProgressDialog();
-				MyToast.showToast(mContext, arg0.getMessage());
+				MyToast.showToast(mContext, error.getMessage());
 			}
 		}, this);
 	}
