@@ -213,7 +213,7 @@ public class UserEditInfoActivity extends BaseActivity {
         finish();
     }
 
-    private boolean validateInput(String userName, String UserId,
+    private boolean validateInput(String userName, String userIdentity,
                                   String usernickname) {
         boolean valid = false;
         int userNameLength = StringUtil.getStringLength(userName);
@@ -224,7 +224,7 @@ public class UserEditInfoActivity extends BaseActivity {
         }
         String check = "^(\\d{14}|\\d{17})(\\d|[xX])$";
         Pattern p = Pattern.compile(check);
-        Matcher m = p.matcher(UserId);
+        Matcher m = p.matcher(userIdentity);
         if (!m.matches()) {
             et_userIdentity.requestFocus();
             et_userIdentity.setError("身份证号输入有误，请检查");

@@ -77,10 +77,10 @@ public class UserFriendsActivity extends BaseActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                FriendListRs aroundPeople = list.get(position);
+                FriendListRs friend = list.get(position);
                 Intent intent = new Intent(getApplicationContext(), DonateDetailActivity.class);
                 intent.putExtra("isself",false);
-                intent.putExtra("friend",aroundPeople);
+                intent.putExtra("friend",friend);
                 startActivity(intent);
                 finish();
             }
@@ -88,7 +88,7 @@ public class UserFriendsActivity extends BaseActivity {
         pullRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
             @Override
             public void onRefresh(int currentMode) {
-                getActListFromService(true);
+                getFriendListFromService(true);
             }
         });
         adapter.setScrollCallback(new IScrollCallback() {
@@ -101,7 +101,7 @@ public class UserFriendsActivity extends BaseActivity {
                 if (list != null && list.size() >= totalsize) {
                     listviewTip.setLoadMoreText("");
                 } else {
-                    getActListFromService(false);
+                    getFriendListFromService(false);
                 }
             }
 
@@ -117,10 +117,10 @@ public class UserFriendsActivity extends BaseActivity {
     protected void processLogic() {
         pullRefreshListView.setRefreshingInternal(true);
         listviewTip.hideFooterView();
-        getActListFromService(true);
+        getFriendListFromService(true);
     }
 
-    private void getActListFromService(final boolean isrefresh) {
+    private void getFriendListFromService(final boolean isrefresh) {
         if (!isrequesting) {
             isrequesting = true;
             if (isrefresh) {
