@@ -269,7 +269,7 @@ public class UserEditInfoActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             // 17：拍照返回，18：相册返回，19：裁剪返回
             if (requestCode == 17 && headfile.exists() && headfile.length() > 0) {
                 TakePhotoUtil.startPhotoZoom(this, PathUtil.getImageCachePath() + "default_user_head_img.jpg", 19);
@@ -439,7 +439,7 @@ public class UserEditInfoActivity extends BaseActivity {
                 publishProgress(100, (int) length);
                 int code = connection.getResponseCode();
                 System.out.println("连接状态代码=" + code);
-                if (code == 200) {
+                if (code == HttpURLConnection.HTTP_OK) {
                     InputStream is = connection.getInputStream();
                     byte[] data = readInputStream(is);
                     result = new String(data, "utf-8");
