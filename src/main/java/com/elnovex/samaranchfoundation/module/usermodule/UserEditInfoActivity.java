@@ -207,8 +207,7 @@ public class UserEditInfoActivity extends BaseActivity {
         User user = rs.convert2User();
         user.save2sp(this);
         MApplication.user = user;
-        Intent i = new Intent(getPackageName() + ".ExitListenerReceiver");
-        sendBroadcast(i);
+        sendBroadcast(new Intent(getPackageName() + ".ExitListenerReceiver"));
         skipActivity(BaseSlidingActivity.class);
         finish();
     }
@@ -306,8 +305,7 @@ public class UserEditInfoActivity extends BaseActivity {
                 String height = data.getExtras().getString("number");
                 System.out.println("height------------>"+height);
                 try {
-                    float mHeight = Float.parseFloat(height);
-                    user.setUserHeight(mHeight);
+                    user.setUserHeight(Float.parseFloat(height));
                     refreshpage();
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
@@ -317,8 +315,7 @@ public class UserEditInfoActivity extends BaseActivity {
                 String weight = data.getExtras().getString("number");
                 System.out.println("weight------------>"+weight);
                 try {
-                    float mWeight = Float.parseFloat(weight);
-                    user.setUserWeight(mWeight);
+                    user.setUserWeight(Float.parseFloat(weight));
                     refreshpage();
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
@@ -349,8 +346,7 @@ public class UserEditInfoActivity extends BaseActivity {
     }
 
     private void uploadFile(User user) {
-        Map<String, String> temp = initReq(user).toMap();
-        HashMap<String, String> params = (HashMap<String, String>) temp;
+        HashMap<String, String> params = (HashMap<String, String>) initReq(user).toMap();
         FileUploadTask task = new FileUploadTask();
         task.execute(params);
     }
