@@ -46,8 +46,8 @@ public class DwnloadUtil {
             //设置可见
             request.setVisibleInDownloadsUi(true); 
             request.setDescription(description);  
-            // 1 keeps the notification shown while running and after completion.
-            request.setNotificationVisibility(1);  
+            // Keeps the notification shown while running and after completion.
+            request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);  
             result= downloadManager.enqueue(request);
         return result;
 	}

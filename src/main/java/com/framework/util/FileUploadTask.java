@@ -163,7 +163,7 @@ public class FileUploadTask extends AsyncTask<HashMap<String, String>, Integer ,
 			int serverResponseCode = connection.getResponseCode();
 			
 			System.out.println("连接状态代码="+serverResponseCode);
-			if(serverResponseCode==200){
+			if(serverResponseCode==HttpURLConnection.HTTP_OK){
 				InputStream is = connection.getInputStream();
 				byte[] buffer2 = readInputStream(is);
 				result = new String(buffer2, "utf-8");

@@ -12,8 +12,8 @@ import org.json.JSONException;
 public class JsonArrayRequest extends JsonRequest<JSONArray> {
 
   public JsonArrayRequest(String url, Response.Listener<JSONArray> listener, Response.ErrorListener errorListener) {
-    // Always passes method code 0 and a null request body.
-    super(0, url, null, listener, errorListener);
+    // Always passes GET and a null request body.
+    super(Method.GET, url, null, listener, errorListener);
   }
 
   @Override
