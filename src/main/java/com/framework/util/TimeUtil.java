@@ -10,10 +10,10 @@ public class TimeUtil {
 	 * Ages of 90 days or more give an empty string.
 	 */
 	public static String getFormatTime(long time){
-			long l = System.currentTimeMillis() ;
-			long mil =(l-time)/1000;
+			long currentTime = System.currentTimeMillis() ;
+			long mil =(currentTime-time)/1000;
 			System.out.println("time================"+time);
-			System.out.println("currentTime================="+l);
+			System.out.println("currentTime================="+currentTime);
 			System.out.println("mil================"+mil);
 			
 			if(mil <=0){
