@@ -165,8 +165,7 @@ public class FileUploadTask extends AsyncTask<HashMap<String, String>, Integer ,
 			System.out.println("连接状态代码="+serverResponseCode);
 			if(serverResponseCode==HttpURLConnection.HTTP_OK){
 				InputStream is = connection.getInputStream();
-				byte[] buffer2 = readInputStream(is);
-				result = new String(buffer2, "utf-8");
+				result = new String(readInputStream(is), "utf-8");
 				System.out.println("result:" + result);
 				is.close();
 			}else{
@@ -214,8 +213,7 @@ public class FileUploadTask extends AsyncTask<HashMap<String, String>, Integer ,
 	@Override
 	protected void onProgressUpdate(Integer... progresss) {
 		// 对话框最大值为文件字节数，这里用已上传的字节数
-		int index = progresss[1] ;
-		dialog.setProgress(index);
+		dialog.setProgress(progresss[1]);
 	}
 	@Override
 	protected void onPostExecute(String result) {

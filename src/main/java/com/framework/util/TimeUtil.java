@@ -47,35 +47,25 @@ public class TimeUtil {
 	public static String getOrderDate(long time){
 	     // Formats in the device's default time zone.
 	     SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");//设置日期格式
-	     Date  nowDate = new Date(time) ;
-	     String  currDate = df.format(nowDate);
-	     return currDate ;
+	     return df.format(new Date(time));
 	}
 	public static String getDate(long time){
 		 SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");//设置日期格式
-	     Date  nowDate = new Date(time) ;
-	     String  currDate = df.format(nowDate);
-	     return currDate ;
+	     return df.format(new Date(time));
 	}
 	public static String getUploadDate(long time){
 		SimpleDateFormat df = new SimpleDateFormat("yyyyMMddHHmm");//设置日期格式
-	    Date  nowDate = new Date(time) ;
-	    String  currDate = df.format(nowDate);
-	    return currDate ;
+	    return df.format(new Date(time));
 	}
 	
 	public static String getScoreDate(long time){
 	     SimpleDateFormat df = new SimpleDateFormat("MM月dd日 HH:mm");//设置日期格式
-	     Date  nowDate = new Date(time) ;
-	     String  currDate = df.format(nowDate);
-	     return currDate ;
+	     return df.format(new Date(time));
 	}
 	
 	public static String getOrderEndDate(long time){
 	     SimpleDateFormat df = new SimpleDateFormat("yyyy年MM月dd日 HH:mm:ss");//设置日期格式
-	     Date  nowDate = new Date(time) ;
-	     String  currDate = df.format(nowDate);
-	     return currDate ;
+	     return df.format(new Date(time));
 	}
 	
 	
