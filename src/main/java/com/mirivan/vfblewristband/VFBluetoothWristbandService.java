@@ -66,7 +66,7 @@ public class VFBluetoothWristbandService extends BluetoothBaseDeviceListService 
 				this.stopLoopShortScan();
 			}
 			SyncProcessBroadcaster.publishNewProgress(
-					getApplicationContext(), 1);
+					getApplicationContext(), SyncProcessBroadcaster.STEP_CONNECED);
 			connectBluetoothGatt.discoverServices();
 		} else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
 			this.stopSync("与手环断开连接");
@@ -107,7 +107,7 @@ public class VFBluetoothWristbandService extends BluetoothBaseDeviceListService 
 		if (status == BluetoothGatt.GATT_SUCCESS) {
 			enableTXNotification();
 			SyncProcessBroadcaster.publishNewProgress(
-					getApplicationContext(), 2);
+					getApplicationContext(), SyncProcessBroadcaster.STEP_GET_SERVICE_SUCCESS);
 		} else {
 			this.stopSync("发现服务失败");
 		}
@@ -175,7 +175,7 @@ public class VFBluetoothWristbandService extends BluetoothBaseDeviceListService 
 	public boolean connectBluetoothDevice(String deviceAddress) {
 		// 发出连接手环广播
 		SyncProcessBroadcaster.publishNewProgress(
-				getApplicationContext(), 0);
+				getApplicationContext(), SyncProcessBroadcaster.STEP_CONNECTING);
 		return super.connectBluetoothDevice(deviceAddress);
 	}
 
@@ -188,7 +188,7 @@ public class VFBluetoothWristbandService extends BluetoothBaseDeviceListService 
 	private void finishSync() {
 		Log.i(TAG, "finishSync");
 		SyncProcessBroadcaster.publishNewProgress(
-				getApplicationContext(), 4);
+				getApplicationContext(), SyncProcessBroadcaster.STEP_SUCCESS);
 		delayHandler.removeCallbacksAndMessages(SendCommandRunnable.class);
 		disconnect();
 	}
@@ -199,7 +199,7 @@ public class VFBluetoothWristbandService extends BluetoothBaseDeviceListService 
 	private void startSync() {
 		Log.e("EE", "startAsync");
 		SyncProcessBroadcaster.publishNewProgress(
-				getApplicationContext(), 3);
+				getApplicationContext(), SyncProcessBroadcaster.STEP_SYNC_DATA);
 		do0X01_setTime();
 		// Pairs from an earlier sync are dropped so they cannot mark this sync's commands as
 		// already answered.
