@@ -553,29 +553,29 @@ public class VFBluetoothWristbandService extends BluetoothBaseDeviceListService 
 
 	private boolean writeRXCharacteristic(byte[] replyByteList) {
 		Log.i(TAG, "begin write > " + Utils.bytes2HexString(replyByteList));
-		BluetoothGattService localBluetoothGattService;
-		BluetoothGattCharacteristic localBluetoothGattCharacteristic;
+		BluetoothGattService rxService;
+		BluetoothGattCharacteristic rxChar;
 		// A null gatt, service or characteristic returns false, and the caller's resend tries again.
 		if (connectBluetoothGatt == null) {
 			Log.e(TAG, "connectBluetoothGatt is null");
 			return false;
 		}
-		localBluetoothGattService = connectBluetoothGatt
+		rxService = connectBluetoothGatt
 				.getService(UUIDHolder.RX_SERVICE_UUID);
-		if (localBluetoothGattService == null) {
+		if (rxService == null) {
 			Log.e(TAG, "RX_SERVICE_UUID service is null");
 			return false;
 		}
-		localBluetoothGattCharacteristic = localBluetoothGattService
+		rxChar = rxService
 				.getCharacteristic(UUIDHolder.RX_CHAR_UUID);
-		if (localBluetoothGattCharacteristic == null) {
+		if (rxChar == null) {
 			Log.e(TAG, "RX_CHAR_UUID characteristic is null");
 			return false;
 		}
 		
-		localBluetoothGattCharacteristic.setValue(replyByteList);
+		rxChar.setValue(replyByteList);
 		boolean result = connectBluetoothGatt
-				.writeCharacteristic(localBluetoothGattCharacteristic);
+				.writeCharacteristic(rxChar);
 		Log.i(TAG, "writeRXCharacteristic result > " + result);
 		return result;
 	}
