@@ -237,7 +237,7 @@ public class VFBluetoothWristbandService extends BluetoothBaseDeviceListService 
 			deal0X13RespDataStartSportData(receiveDataBytes);
 			break;
 		case 0x14:
-			deal0X14RespDataGetDeviceTime(receiveDataBytes);
+			deal0X14RespDataGetSportData(receiveDataBytes);
 			break;
 		case 0x15:
 			deal0X15RespDataStopSportData(receiveDataBytes);
@@ -339,7 +339,7 @@ public class VFBluetoothWristbandService extends BluetoothBaseDeviceListService 
 	 * 否则继续请求后面的数据
 	 * @param receiveDataBytes
 	 */
-	private void deal0X14RespDataGetDeviceTime(byte[] receiveDataBytes) {
+	private void deal0X14RespDataGetSportData(byte[] receiveDataBytes) {
 		if (receiveDataBytes.length < 16) {
 			Log.e(TAG, "0X14 response too short > " + receiveDataBytes.length);
 			return;
@@ -424,16 +424,16 @@ public class VFBluetoothWristbandService extends BluetoothBaseDeviceListService 
 		// and Sunday as 6.
 		int week = (calendar.get(Calendar.DAY_OF_WEEK) + 5) % 7;
 		
-		// Worked example: 2024 is "7e8" in hex. Byte 3 gets 0xE8 (232) through yearhigh, and byte
-		// 4 gets 0x7 through yearlow.
+		// Worked example: 2024 is "7e8" in hex. Byte 3 gets 0xE8 (232) through yearlow, and byte
+		// 4 gets 0x7 through yearhigh.
 		String hexString = Integer.toHexString(year);
-		int yearhigh = Integer.parseInt(
-				hexString.substring(hexString.length() - 2), 16);
 		int yearlow = Integer.parseInt(
+				hexString.substring(hexString.length() - 2), 16);
+		int yearhigh = Integer.parseInt(
 				hexString.substring(0, hexString.length() - 2), 16);
 		
-		CMD_SET_TIME[3] = (byte)yearhigh;
-		CMD_SET_TIME[4] = (byte)yearlow;
+		CMD_SET_TIME[3] = (byte)yearlow;
+		CMD_SET_TIME[4] = (byte)yearhigh;
 		CMD_SET_TIME[5] = (byte)month;
 		CMD_SET_TIME[6] = (byte)day;
 		CMD_SET_TIME[7] = (byte)hour;
