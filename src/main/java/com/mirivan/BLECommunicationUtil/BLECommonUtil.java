@@ -20,8 +20,7 @@ public class BLECommonUtil {
      */
     public static boolean ifSupportBLE(Context context) {
         // This reports BLE hardware support only, not whether Bluetooth is currently on.
-        boolean ifSupportBLE = context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE);
-        return ifSupportBLE;
+        return context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE);
     }
 
     /**

@@ -10,11 +10,9 @@ public class Utils {
         // Each byte becomes unpadded lowercase hex plus "-": {0x0A, 0xFF} gives "a-ff-". Empty
         // input gives "".
         String ret = "";
-        int a;
         for (byte aByte : b) {
-            a = aByte;
             // Masking stops sign extension, so byte -1 gives "ff" rather than "ffffffff".
-            String hex = Integer.toHexString(a & 0xFF);
+            String hex = Integer.toHexString(aByte & 0xFF);
             ret += hex + "-";
         }
         return ret;

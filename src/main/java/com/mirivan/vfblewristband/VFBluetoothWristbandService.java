@@ -451,11 +451,9 @@ public class VFBluetoothWristbandService extends BluetoothBaseDeviceListService 
 		byte[] CMD_SET_TARGET = BLECmdHolder.getInstance()
 				.getCMD_SET_TARGET();
 		
-		int numAdd = targetSteps;
-
 		// For 10000 the hex is "2710", so byte 3 gets 0x10 and byte 4 gets 0x27. Above 0xFFFF, the
 		// byte cast keeps only the low 8 bits of twos.
-		String hexString = Integer.toHexString(numAdd);
+		String hexString = Integer.toHexString(targetSteps);
 		int ones = 0;
 		int twos = 0;
 
