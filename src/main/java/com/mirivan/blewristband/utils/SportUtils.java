@@ -12,7 +12,7 @@ public class SportUtils {
      * 计算路程
      */
     public static float calculateDistance2(int height, int steps){
-        return (float)(steps*(height*0.41f))/100;
+        return (steps*(height*0.41f))/100;
     }
 
     /***
@@ -29,7 +29,7 @@ public class SportUtils {
         }
 
         stepLength = calculateStepLength(step, height);
-        return (float)(steps * stepLength) / 100;
+        return (steps * stepLength) / 100;
     }
 
     /**
