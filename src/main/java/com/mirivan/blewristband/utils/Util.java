@@ -148,10 +148,10 @@ public class Util {
         Log.e("SYNC", "saveUpdateIndex()  workStartTime:"+workStartTime);
         SharedPreferences sharedPreferences =
                 context.getSharedPreferences("LastSyncDataSP", context.MODE_PRIVATE);
-        SharedPreferences.Editor localEditor = sharedPreferences.edit();
-        localEditor.putString("LastSyncDataStartTime", workStartTime);
+        SharedPreferences.Editor editor = sharedPreferences.edit();
+        editor.putString("LastSyncDataStartTime", workStartTime);
         // commit writes synchronously, so a following read sees the new value.
-        localEditor.commit();
+        editor.commit();
     }
     public static void logByteData(byte[] bytes, String TAG) {
         StringBuffer sb = new StringBuffer();
