@@ -92,7 +92,7 @@ public class UserFriendsFragment extends BaseFragment {
         pullRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
             @Override
             public void onRefresh(int currentMode) {
-                getActListFromService(true);
+                getFriendListFromService(true);
             }
         });
         adapter.setScrollCallback(new IScrollCallback() {
@@ -109,7 +109,7 @@ public class UserFriendsFragment extends BaseFragment {
                     listviewTip.setLoadMoreText("");
                 } else {
                     // 加载更多
-                    getActListFromService(false);
+                    getFriendListFromService(false);
                 }
             }
         });
@@ -152,10 +152,10 @@ public class UserFriendsFragment extends BaseFragment {
         pullRefreshListView.setRefreshingInternal(true);
         listviewTip.hideFooterView();
 
-        getActListFromService(true);
+        getFriendListFromService(true);
     }
 
-    private void getActListFromService(final boolean isrefresh) {
+    private void getFriendListFromService(final boolean isrefresh) {
         // 请求好友列表
         if (!isrequesting) {
             isrequesting = true;

@@ -83,7 +83,7 @@ public class RecordListActivity extends BaseActivity {
 		pullRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
 			@Override
 			public void onRefresh(int currentMode) {
-				getActListFromService(true);
+				getRecordListFromService(true);
 			}
 		});
 
@@ -99,7 +99,7 @@ public class RecordListActivity extends BaseActivity {
 				if(runlist!=null&&runlist.size()>=totalsize){
 					listviewTip.setLoadMoreText("");
 				}else{
-					getActListFromService(false);
+					getRecordListFromService(false);
 				}
 			}
 		});
@@ -115,14 +115,14 @@ public class RecordListActivity extends BaseActivity {
 		// The first load shows the refreshing header and hides the load-more footer.
 		pullRefreshListView.setRefreshingInternal(true);
 		listviewTip.hideFooterView();
-		getActListFromService(true);
+		getRecordListFromService(true);
 	}
 
 	/**
 	 * 获取运动的记录(按月)
 	 * @param isrefresh 刷新或者加载更多
 	 */
-	private void getActListFromService(final boolean isrefresh) {
+	private void getRecordListFromService(final boolean isrefresh) {
 		if (isrequesting)
 			return;
 		else

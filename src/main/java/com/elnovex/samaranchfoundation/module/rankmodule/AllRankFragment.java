@@ -102,7 +102,7 @@ public class AllRankFragment extends  BaseFragment{
 		pullRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
 			@Override
 			public void onRefresh(int currentMode) {
-				getActListFromService(true);
+				getRankListFromService(true);
 			}
 		});
 		
@@ -117,7 +117,7 @@ public class AllRankFragment extends  BaseFragment{
 				if(list != null && list.size()>= totalsize){
 					listviewTip.setLoadMoreText("");	
 				}else{
-					getActListFromService(false);
+					getRankListFromService(false);
 				}
 			}	
 		});
@@ -132,7 +132,7 @@ public class AllRankFragment extends  BaseFragment{
 		// Shows the pull indicator and hides the footer before the first load.
 		pullRefreshListView.setRefreshingInternal(true);
 		listviewTip.hideFooterView();
-		getActListFromService(true);
+		getRankListFromService(true);
 	}
 
 
@@ -140,7 +140,7 @@ public class AllRankFragment extends  BaseFragment{
 	 * A refresh reloads page 1, anything else asks for the next page. Calls made while a request
 	 * is pending are dropped, not queued.
 	 */
-	private void getActListFromService(final boolean isrefresh){
+	private void getRankListFromService(final boolean isrefresh){
 		if(!isrequesting){
 			isrequesting = true;
 			if (isrefresh) {

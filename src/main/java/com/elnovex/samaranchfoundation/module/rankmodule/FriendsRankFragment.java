@@ -104,7 +104,7 @@ public class FriendsRankFragment extends  BaseFragment{
 		pullRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
 			@Override
 			public void onRefresh(int currentMode) {
-				getActListFromService(true);
+				getRankListFromService(true);
 			}
 		});
 		
@@ -119,7 +119,7 @@ public class FriendsRankFragment extends  BaseFragment{
 				if(list != null && list.size()>= totalsize){
 					listviewTip.setLoadMoreText("");	
 				}else{
-					getActListFromService(false);
+					getRankListFromService(false);
 				}
 			}	
 		});
@@ -136,7 +136,7 @@ public class FriendsRankFragment extends  BaseFragment{
 		// Shows the refresh indicator and hides the footer before loading page 1.
 		pullRefreshListView.setRefreshingInternal(true);
 		listviewTip.hideFooterView();
-		getActListFromService(true);
+		getRankListFromService(true);
 	}
 
 
@@ -144,7 +144,7 @@ public class FriendsRankFragment extends  BaseFragment{
 	 * Chooses page 1 for a refresh or the next page for load-more. It returns without doing
 	 * anything while another request is still running.
 	 */
-	private void getActListFromService(final boolean isrefresh){
+	private void getRankListFromService(final boolean isrefresh){
 		if(!isrequesting){
 			isrequesting = true;
 			if (isrefresh) {

@@ -91,7 +91,7 @@ public class MessageMainActivity extends BaseActivity {
         pullRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
             @Override
             public void onRefresh(int whichWay) {
-                getActListFromService(true);
+                getMessageListFromService(true);
             }
         });
         // 设置列表滑动监听
@@ -107,7 +107,7 @@ public class MessageMainActivity extends BaseActivity {
                 if (list != null && list.size() >= totalsize) {
                     listviewTip.setLoadMoreText("");
                 } else {
-                    getActListFromService(false);
+                    getMessageListFromService(false);
                 }
             }
         });
@@ -122,10 +122,10 @@ public class MessageMainActivity extends BaseActivity {
         // The refreshing header is shown and the footer hidden before the first page loads.
         pullRefreshListView.setRefreshingInternal(true);
         listviewTip.hideFooterView();
-        getActListFromService(true);
+        getMessageListFromService(true);
     }
 
-    private void getActListFromService(final boolean isrefresh) {
+    private void getMessageListFromService(final boolean isrefresh) {
         if(isrequesting)
             return;
         isrequesting = true;
