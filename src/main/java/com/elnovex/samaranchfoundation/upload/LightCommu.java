@@ -627,11 +627,11 @@ public class LightCommu
         stus.interval=(NOTIFY_BRIGHT_PREIOD);
 		stus.direction=(FlashStatus.DIRECTION_DISABLE);
 		mflashdb.appendStatus(stus);
-		FlashStatus stus1 = new FlashStatus();
-		stus1.color=(DARK_COLOR);
-        stus1.interval=(NOTIFY_DARK_PREIOD);
-		stus1.direction=(FlashStatus.DIRECTION_ENABLE);
-		mflashdb.appendStatus(stus1);
+		FlashStatus darkstus = new FlashStatus();
+		darkstus.color=(DARK_COLOR);
+        darkstus.interval=(NOTIFY_DARK_PREIOD);
+		darkstus.direction=(FlashStatus.DIRECTION_ENABLE);
+		mflashdb.appendStatus(darkstus);
 		//闪烁方向变更为enable(从下次采集)
 	}
 
@@ -658,12 +658,12 @@ public class LightCommu
 		drawByte(cmd);
 	}
 	
-	protected void drawGetSpecDataCommand(int x)
+	protected void drawGetSpecDataCommand(int dataid)
 	{
-		Log.d(TAG,"[drawGetSpecDataCommand]:"+x);
+		Log.d(TAG,"[drawGetSpecDataCommand]:"+dataid);
 		byte cmd = 0x78;
 		drawByte(cmd);
-		drawShort(Integer.valueOf(x).shortValue());
+		drawShort(Integer.valueOf(dataid).shortValue());
 	}
 	
 	/**
@@ -712,9 +712,9 @@ public class LightCommu
 	 * Each bit lasts 600 ms. A 0 is 150 ms bright then 450 ms dark; a 1 is 450 ms bright then 150
 	 * ms dark.
 	 */
-	protected void drawBit(int i)
+	protected void drawBit(int bit)
 	{
-		if(i==0)
+		if(bit==0)
 		{
 		    //亮 150ms
 			FlashStatus stus = new FlashStatus();
@@ -722,10 +722,10 @@ public class LightCommu
 	        stus.interval=(150);
 			mflashdb.appendStatus(stus);
 			//灭 450ms
-			FlashStatus stus1 = new FlashStatus();
-			stus1.color=(Color.parseColor("#000000"));
-	        stus1.interval=(450);
-			mflashdb.appendStatus(stus1);
+			FlashStatus darkstus = new FlashStatus();
+			darkstus.color=(Color.parseColor("#000000"));
+	        darkstus.interval=(450);
+			mflashdb.appendStatus(darkstus);
 		}
 		else
 		{
@@ -735,10 +735,10 @@ public class LightCommu
 	        stus.interval=(450);
 			mflashdb.appendStatus(stus);
 			//灭 150ms
-			FlashStatus stus1 = new FlashStatus();
-			stus1.color=(Color.parseColor("#000000"));
-	        stus1.interval=(150);
-			mflashdb.appendStatus(stus1);
+			FlashStatus darkstus = new FlashStatus();
+			darkstus.color=(Color.parseColor("#000000"));
+	        darkstus.interval=(150);
+			mflashdb.appendStatus(darkstus);
 		}
 	}
 	

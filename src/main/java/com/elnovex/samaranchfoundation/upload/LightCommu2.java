@@ -406,8 +406,8 @@ public class LightCommu2 {
 	 * Each bit is one 600 ms bright/dark pair; only the length of the bright part differs: 150 ms
 	 * for 0, 450 ms for 1. One byte therefore takes 4.8 s on screen.
 	 */
-	protected void drawBit(int i) {
-		if(i==0){
+	protected void drawBit(int bit) {
+		if(bit==0){
 			FlashStatus stus=new FlashStatus();
 			stus.color=Color.parseColor("#FFFFFF");
 			stus.interval=150;

@@ -410,11 +410,11 @@ public class LightCommuTest
 	}
 	
 	// a 0 bit is a short bright flash, a 1 bit a long one
-	protected  void drawBit(int i)
+	protected  void drawBit(int bit)
 	{
 		// Every bit lasts 600 ms in total, so the bright and dark times trade off to keep the pace
 		// constant.
-		if(0==i)
+		if(0==bit)
 		{
 			FlashStatus stus=new FlashStatus();
 			stus.color=Color.parseColor("#FFFFFF");
