@@ -718,12 +718,12 @@ public class LightCommu
 		{
 		    //亮 150ms
 			FlashStatus stus = new FlashStatus();
-			stus.color=(Color.parseColor("#FFFFFF"));
+			stus.color=(BRIGHT_COLOR);
 	        stus.interval=(150);
 			mflashdb.appendStatus(stus);
 			//灭 450ms
 			FlashStatus darkstus = new FlashStatus();
-			darkstus.color=(Color.parseColor("#000000"));
+			darkstus.color=(DARK_COLOR);
 	        darkstus.interval=(450);
 			mflashdb.appendStatus(darkstus);
 		}
@@ -731,12 +731,12 @@ public class LightCommu
 		{
 			//亮 450ms
 			FlashStatus stus = new FlashStatus();
-			stus.color=(Color.parseColor("#FFFFFF"));
+			stus.color=(BRIGHT_COLOR);
 	        stus.interval=(450);
 			mflashdb.appendStatus(stus);
 			//灭 150ms
 			FlashStatus darkstus = new FlashStatus();
-			darkstus.color=(Color.parseColor("#000000"));
+			darkstus.color=(DARK_COLOR);
 	        darkstus.interval=(150);
 			mflashdb.appendStatus(darkstus);
 		}

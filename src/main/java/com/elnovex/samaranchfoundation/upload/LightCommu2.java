@@ -37,7 +37,7 @@ public class LightCommu2 {
 		final public static int DIRECTION_KEEP=2;
 		int interval=100;
 		int color=0;//0:#000000
-		int direction=0;//0:disable capture 1:enable capture 2:never care.
+		int direction=DIRECTION_DISABLE;//0:disable capture 1:enable capture 2:never care.
 		String miscinfo;
 		FlashStatus(){
 		}
@@ -99,7 +99,7 @@ public class LightCommu2 {
 	//sync worker
 	//------------------------------------------------------
 	protected class SyncWorker{
-		public int state=0;
+		public int state=STATE_IDLE;
 		public String msbuffer="";
 		public String mchkdevid="";
 		public int minitialflag=0;
@@ -409,22 +409,22 @@ public class LightCommu2 {
 	protected void drawBit(int bit) {
 		if(bit==0){
 			FlashStatus stus=new FlashStatus();
-			stus.color=Color.parseColor("#FFFFFF");
+			stus.color=BRIGHT_COLOR;
 			stus.interval=150;
 			mflashdb.appendStatus(stus);
 			
 			stus=new FlashStatus();
-			stus.color=Color.parseColor("#000000");
+			stus.color=DARK_COLOR;
 			stus.interval=450;
 			mflashdb.appendStatus(stus);
 		}else{
 			FlashStatus stus=new FlashStatus();
-			stus.color=Color.parseColor("#FFFFFF");
+			stus.color=BRIGHT_COLOR;
 			stus.interval=450;
 			mflashdb.appendStatus(stus);
 			
 			stus=new FlashStatus();
-			stus.color=Color.parseColor("#000000");
+			stus.color=DARK_COLOR;
 			stus.interval=150;
 			mflashdb.appendStatus(stus);
 		}

@@ -417,24 +417,24 @@ public class LightCommuTest
 		if(0==bit)
 		{
 			FlashStatus stus=new FlashStatus();
-			stus.color=Color.parseColor("#FFFFFF");
+			stus.color=BRIGHT_COLOR;
 			stus.interval=150;
 			mflashdb.appendStatus(stus);
 
 			stus=new FlashStatus();
-			stus.color=Color.parseColor("#000000");
+			stus.color=DARK_COLOR;
 			stus.interval=450;
 			mflashdb.appendStatus(stus);
 		}
 		else
 		{
 			FlashStatus stus=new FlashStatus();
-			stus.color=Color.parseColor("#FFFFFF");
+			stus.color=BRIGHT_COLOR;
 			stus.interval=450;
 			mflashdb.appendStatus(stus);
 
 			stus=new FlashStatus();
-			stus.color=Color.parseColor("#000000");
+			stus.color=DARK_COLOR;
 			stus.interval=150;
 			mflashdb.appendStatus(stus);
 		}
