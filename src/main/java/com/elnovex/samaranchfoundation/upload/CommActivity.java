@@ -219,25 +219,25 @@ public class CommActivity extends Activity {
     	Log.d(TAG,"[showState]"+state);
     	String statestr="";
     	switch(state){
-    	case 0:
+    	case LightCommu.STATE_IDLE:
     		statestr="idle";
     		break;
-    	case 1:
+    	case LightCommu.STATE_SYNC_UP:
     		statestr="正在同步数据……";
     		break;
-    	case 2:
+    	case LightCommu.STATE_CHECK_DEVICE:
     		statestr="正在获取设备信息……";
     		break;
-    	case 3:
+    	case LightCommu.STATE_SET_TIME:
     		statestr="正在同步时间……";
     		break;
-    	case 4:
+    	case LightCommu.STATE_SYNC_ALLDATA:
     		statestr="正在同步数据……";
     		break;
-    	case 5:
+    	case LightCommu.STATE_SYNC_ONEDATA:
     		statestr="正在同步数据……";
     		break;
-    	case 6:
+    	case LightCommu.STATE_SYNC_END:
     		statestr="同步成功，正在上传……";
     		Intent data=new Intent();
     		data.putExtra("syncdata", createJsonResult());

@@ -97,25 +97,25 @@ public class TestActivity extends Activity
 		String statestr = "";
 		switch (state)
 		{
-		case 0: // idle
+		case LightCommu.STATE_IDLE: // idle
 			statestr = "idle";
 			break;
-		case 1: // sync up
+		case LightCommu.STATE_SYNC_UP: // sync up
 			statestr = "sync up";
 			break;
-		case 2: // check device
+		case LightCommu.STATE_CHECK_DEVICE: // check device
 			statestr = "check device...";
 			break;
-		case 3: // set time
+		case LightCommu.STATE_SET_TIME: // set time
 			statestr = "setting time..";
 			break;
-		case 4: // sync all data
+		case LightCommu.STATE_SYNC_ALLDATA: // sync all data
 			statestr = "sync data";
 			break;
-		case 5: // sync one data
+		case LightCommu.STATE_SYNC_ONEDATA: // sync one data
 			statestr = "sync one data";
 			break;
-		case 6: // sync end
+		case LightCommu.STATE_SYNC_END: // sync end
 			statestr = "sync end";
 			Intent data = new Intent();
 			String value = createJsonResult();
@@ -188,19 +188,19 @@ public class TestActivity extends Activity
 			int state = mlco.getTestState();
 			switch (state)
 			{
-			case 0: // idle
+			case LightCommu.STATE_IDLE: // idle
 
 				if (!syncsend) mlco.appendTestData(syncstr);
 				syncsend = true;
 				break;
-			case 2: // check device
+			case LightCommu.STATE_CHECK_DEVICE: // check device
 				if (!devicesend) mlco.appendTestData(devicestr);
 				devicesend = true;
 				break;
 			// No data is fed while the time is being set.
-			case 3: // set time
+			case LightCommu.STATE_SET_TIME: // set time
 				break;
-			case 4: // sync all data
+			case LightCommu.STATE_SYNC_ALLDATA: // sync all data
 				if (!alldatasend)
 				{
 					mlco.appendTestData(error_data1);
@@ -208,7 +208,7 @@ public class TestActivity extends Activity
 				}
 				alldatasend = true;
 				break;
-			case 5: // sync one data
+			case LightCommu.STATE_SYNC_ONEDATA: // sync one data
 				if (!onedatasend) mlco.appendTestData(ok_data1);
 				onedatasend = true;
 				break;
