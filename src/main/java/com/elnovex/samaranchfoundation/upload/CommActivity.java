@@ -289,7 +289,7 @@ public class CommActivity extends Activity {
     	ViewGroup.LayoutParams lp=msvcamera.getLayoutParams();
     	// Width is scaled to the chosen size's aspect ratio at a fixed height. For example, height
     	// 480 with a 320x240 size gives 640.
-    	int favoritewidth=((int)lp.height)*slsize.width/slsize.height;
+    	int favoritewidth=lp.height*slsize.width/slsize.height;
     	lp.width=favoritewidth;
     	msvcamera.setLayoutParams(lp);
     	Log.d(TAG,"[switchCamera:startPreview]");

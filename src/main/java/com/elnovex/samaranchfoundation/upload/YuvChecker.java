@@ -42,7 +42,7 @@ public class YuvChecker {
 	            for (int i = checkwidth_s; i <= checkwidth_e; i++) {
 	            			yp = j * width + i;
 	                        // Luma is offset by 16 in video range. Values below 16 clamp to black.
-	                        int y = (0xff & ((int) yuvsp420[yp])) - 16;
+	                        int y = (0xff & yuvsp420[yp]) - 16;
 	                        if (y < 0)
 	                            y = 0;
 	                        // A V,U pair covers two horizontal pixels. It is fetched on even

@@ -128,9 +128,9 @@ public class MainActivity extends Activity {
 			
 			// The start and end dates are stored in seconds and scaled to milliseconds, so
 			// 1400000000 becomes 1400000000000.
-			summary +=("\n setSleepStartTime = "+(long)sleepInfo.getLong(SleepInfo.KEY_START_DATE)*1000);
+			summary +=("\n setSleepStartTime = "+sleepInfo.getLong(SleepInfo.KEY_START_DATE)*1000);
 			
-			summary +=("\n setSleepRiseTime = "+(long)sleepInfo.getLong(SleepInfo.KEY_END_DATE) *1000);
+			summary +=("\n setSleepRiseTime = "+sleepInfo.getLong(SleepInfo.KEY_END_DATE) *1000);
 			
 			//手动设置时间
 			summary += ("\n setUserSleepStart = "+sleepInfo.optInt(SleepInfo.KEY_USER_SLEEP_START,Integer.MIN_VALUE));
@@ -206,7 +206,7 @@ public class MainActivity extends Activity {
 			{
 				e0.printStackTrace();
 				String timeStr = sleepInfo.getString("start_date");
-				time = (long)Date.parse(timeStr);
+				time = Date.parse(timeStr);
 			}
 			
 			summary += ("\n setSleepStartTime = "+time);
@@ -218,7 +218,7 @@ public class MainActivity extends Activity {
 			{
 				e.printStackTrace();
 				String timeStr = sleepInfo.getString("stop_date");
-				time = (long)Date.parse(timeStr);
+				time = Date.parse(timeStr);
 			}
 			summary +=("\n setSleepRiseTime ="+time );
 			

@@ -217,10 +217,10 @@ public class WristbandDataSyncActivity extends Activity implements
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
 
-			viewHolder.bleAddress = ((BluetoothDevice) bluetoothDevices
-					.get(position)).getAddress();
+			viewHolder.bleAddress = bluetoothDevices
+					.get(position).getAddress();
 			viewHolder.bleDeviceNameTextView
-					.setText(((BluetoothDevice) bluetoothDevices.get(position))
+					.setText(bluetoothDevices.get(position)
 							.getName());
 			convertView.setTag(viewHolder);
 			viewHolder.syncDataImageButton.setTag(viewHolder.bleAddress);
