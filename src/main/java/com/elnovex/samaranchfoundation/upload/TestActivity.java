@@ -118,8 +118,7 @@ public class TestActivity extends Activity
 		case LightCommu.STATE_SYNC_END: // sync end
 			statestr = "sync end";
 			Intent data = new Intent();
-			String value = createJsonResult();
-			data.putExtra("syncdata", value);
+			data.putExtra("syncdata", createJsonResult());
 			// Hands the device id and data list to the caller as JSON, then closes.
 			this.setResult(ShareValue.RESULT_SYNC_END, data);
 			finish();
