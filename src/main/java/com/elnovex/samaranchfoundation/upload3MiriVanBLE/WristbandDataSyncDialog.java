@@ -125,10 +125,10 @@ public class WristbandDataSyncDialog extends Activity implements
 		message.arg1 = 40;
 		updateHandler.sendMessage(message);
 
-		Message message1 = new Message();
-		message1.what = 1;
-		message1.arg1 = dataNums;
-		updateHandler.sendMessage(message1);
+		Message countMessage = new Message();
+		countMessage.what = 1;
+		countMessage.arg1 = dataNums;
+		updateHandler.sendMessage(countMessage);
 	}
 
 	@Override

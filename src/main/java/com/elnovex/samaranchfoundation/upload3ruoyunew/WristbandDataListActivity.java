@@ -50,9 +50,9 @@ public class WristbandDataListActivity extends Activity implements View.OnClickL
 	}
 
 	private void getData() {
-		DatabaseHelper mDhh = new DatabaseHelper(getApplicationContext());
+		DatabaseHelper databaseHelper = new DatabaseHelper(getApplicationContext());
 		
-		SQLiteDatabase db = mDhh.getReadableDatabase();
+		SQLiteDatabase db = databaseHelper.getReadableDatabase();
 		
 		Cursor c = db.query("SPROT_DATA_TABLE_Version_new", null, null, null, null, null, null);
 		// Only consecutive rows with the same date are merged under one header. The query sets no
@@ -72,7 +72,7 @@ public class WristbandDataListActivity extends Activity implements View.OnClickL
 			}
 		}
 		c.close();
-		mDhh.close();
+		databaseHelper.close();
 		
 		if(dataArrayList.size()==0){
 			findViewById(R.id.no_data).setVisibility(View.VISIBLE);
@@ -103,10 +103,10 @@ public class WristbandDataListActivity extends Activity implements View.OnClickL
 	 * sync starts over.
 	 */
 	private void clearData() {
-		DatabaseHelper mDhh = new DatabaseHelper(getApplicationContext());
-		SQLiteDatabase db = mDhh.getReadableDatabase();
+		DatabaseHelper databaseHelper = new DatabaseHelper(getApplicationContext());
+		SQLiteDatabase db = databaseHelper.getReadableDatabase();
 		db.delete("SPROT_DATA_TABLE_Version_new", null, null);
-		mDhh.close();
+		databaseHelper.close();
 		
 		//重置上次同步数据的起始时间
 		SharedPreferences sharedPreferences = getSharedPreferences("LastSyncDataSP",  

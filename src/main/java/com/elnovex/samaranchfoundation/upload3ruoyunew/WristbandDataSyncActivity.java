@@ -136,10 +136,10 @@ public class WristbandDataSyncActivity extends Activity implements View.OnClickL
 	}
     
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-			long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
 		// The address comes from the holder, which getView refreshes every time a row is drawn.
-		ViewHolder viewHolder = (ViewHolder) arg1.getTag();
+		ViewHolder viewHolder = (ViewHolder) view.getTag();
 		Intent intent = new Intent();
 		intent.setClass(this, WristbandDataSyncDialog.class);
 		intent.putExtra("BLE", viewHolder.bleAddress);
@@ -179,15 +179,15 @@ public class WristbandDataSyncActivity extends Activity implements View.OnClickL
 	 */
 	@Override
 	public void onLeScanRsult(BluetoothDevice bluetoothDevice, int rssi) {
-		boolean isLeScanRsult = false;
+		boolean deviceFound = false;
 		for (BluetoothDevice listDev : bluetoothDevices) {
 			if(listDev.getAddress().equals(bluetoothDevice.getAddress())){
-				isLeScanRsult = true;
+				deviceFound = true;
 				break;
 			}
 		}
 		devRssiValues.put(bluetoothDevice.getAddress(), rssi);
-		if(!isLeScanRsult){
+		if(!deviceFound){
 			bluetoothDevices.add(bluetoothDevice);
 			viewUpdateHandler.sendEmptyMessage(0);
 		}
@@ -241,8 +241,8 @@ public class WristbandDataSyncActivity extends Activity implements View.OnClickL
 			}
 			
 			String binder = PreferenceUtil.loadString("binder", "");
-			final String name = bluetoothDevices.get(position).getAddress();
-			if(binder.endsWith(name)){
+			final String address = bluetoothDevices.get(position).getAddress();
+			if(binder.endsWith(address)){
 				viewHolder.bindButton.setText("解除手环");
 			}else{
 				viewHolder.bindButton.setText("绑定手环");
@@ -254,8 +254,8 @@ public class WristbandDataSyncActivity extends Activity implements View.OnClickL
 					String binder = PreferenceUtil.loadString("binder", "");
 					// Tapping stores this address unless the binder already ends with it, in which
 					// case the binding is cleared.
-					if(TextUtils.isEmpty(binder) || !binder.endsWith(name)){
-						PreferenceUtil.saveString("binder", name);
+					if(TextUtils.isEmpty(binder) || !binder.endsWith(address)){
+						PreferenceUtil.saveString("binder", address);
 					}else{
 						PreferenceUtil.saveString("binder", "");
 					}
@@ -264,27 +264,27 @@ public class WristbandDataSyncActivity extends Activity implements View.OnClickL
 			});
 			// This captures the binder as it was when the row was drawn. A bind toggle calls
 			// notifyDataSetChanged, which rebinds it.
-			final String binder1 = binder;
-			final String textString = bluetoothDevices.get(position).getAddress();
+			final String drawnBinder = binder;
+			final String bleAddress = bluetoothDevices.get(position).getAddress();
 			viewHolder.bleDeviceNameTextView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					// Three cases: another device is bound, nothing is bound, or this device is
 					// bound. Only the last one opens the sync dialog.
-					if(!binder1.endsWith(name) && !StringUtil.isEmpty(binder1)){
+					if(!drawnBinder.endsWith(address) && !StringUtil.isEmpty(drawnBinder)){
 						MyToast.showToast(WristbandDataSyncActivity.this, "请选择已绑定的手环");
 						return;
-					}else if(StringUtil.isEmpty(binder1)){
+					}else if(StringUtil.isEmpty(drawnBinder)){
 						MyToast.showToast(WristbandDataSyncActivity.this, "请绑定手环");
 					}else{
 						Intent intent = new Intent();
 						intent.setClass(WristbandDataSyncActivity.this, WristbandDataSyncDialog.class);
-						intent.putExtra("BLE", textString);
+						intent.putExtra("BLE", bleAddress);
 						startActivity(intent);
 					}
 				}
 			});
-			viewHolder.bleAddress= textString;
+			viewHolder.bleAddress= bleAddress;
 			viewHolder.bleDeviceNameTextView.setText(getFackDeviceName(bluetoothDevices.get(position)));
 			convertView.setTag(viewHolder);
 			return convertView;

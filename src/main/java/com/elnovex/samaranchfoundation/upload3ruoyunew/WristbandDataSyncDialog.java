@@ -254,15 +254,15 @@ public class WristbandDataSyncDialog extends Activity {
 			public void onResponse(BaseResponseEntity<HomePageRs> response) {
 				if (response.getState()) {
 					MyToast.showToast(getApplicationContext(), "上传成功！");
-					HomePageRs v = response.getSingleDomain();
-					int gold = v.coin;
+					HomePageRs homePageRs = response.getSingleDomain();
+					int gold = homePageRs.coin;
 					if (gold > 0) {
 						CommonUtil.showInfoDialog(WristbandDataSyncDialog.this,
 								"上传成功，今日共获得金币+"+gold);
 					}else{
 						CommonUtil.showInfoDialog(WristbandDataSyncDialog.this,"今日运动距离小于500米，获得金币小于1，继续努力吧！");
 					}
-					int totalgold = v.total_coin;
+					int totalgold = homePageRs.total_coin;
 					// 本地存储用户信息
 					MApplication.user.setGold(totalgold);
 					MApplication.user.save2sp(getApplicationContext());
