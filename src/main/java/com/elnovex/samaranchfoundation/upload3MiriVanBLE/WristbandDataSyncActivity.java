@@ -130,7 +130,7 @@ public class WristbandDataSyncActivity extends Activity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Only request code 100 is handled. Any result other than RESULT_OK ends the activity,
 		// because scanning needs Bluetooth on.
-		if (requestCode == 100) {
+		if (requestCode == BLECommonUtil.REQUEST_ENABLE_BT) {
 			if (resultCode == RESULT_OK) {
 				startSearchDevice();
 			} else {

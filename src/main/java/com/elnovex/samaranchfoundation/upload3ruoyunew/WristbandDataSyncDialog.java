@@ -119,22 +119,22 @@ public class WristbandDataSyncDialog extends Activity {
 					String text = "";
 
 					switch (step) {
-					case 0:
+					case SyncProcessBroadcaster.STEP_CONNECTING:
 						text = "连接中...";
 						break;
-					case 1:
+					case SyncProcessBroadcaster.STEP_CONNECED:
 						text = "连接成功！";
 						break;
-					case 2:
+					case SyncProcessBroadcaster.STEP_GET_SERVICE_SUCCESS:
 						text = "获取服务成功!";
 						break;
-					case 3:
+					case SyncProcessBroadcaster.STEP_SYNC_DATA:
 						text = "同步数据中...";
 						break;
-					case 4:
+					case SyncProcessBroadcaster.STEP_SUCCESS:
 						text = "同步成功！";
 						break;
-					case -1: {
+					case SyncProcessBroadcaster.STEP_FAILED: {
 						String failedInfo = intent
 								.getExtras()
 								.getString(
