@@ -265,7 +265,6 @@ public class WristbandDataSyncActivity extends Activity implements View.OnClickL
 			// This captures the binder as it was when the row was drawn. A bind toggle calls
 			// notifyDataSetChanged, which rebinds it.
 			final String drawnBinder = binder;
-			final String bleAddress = bluetoothDevices.get(position).getAddress();
 			viewHolder.bleDeviceNameTextView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -279,12 +278,12 @@ public class WristbandDataSyncActivity extends Activity implements View.OnClickL
 					}else{
 						Intent intent = new Intent();
 						intent.setClass(WristbandDataSyncActivity.this, WristbandDataSyncDialog.class);
-						intent.putExtra("BLE", bleAddress);
+						intent.putExtra("BLE", address);
 						startActivity(intent);
 					}
 				}
 			});
-			viewHolder.bleAddress= bleAddress;
+			viewHolder.bleAddress= address;
 			viewHolder.bleDeviceNameTextView.setText(getFackDeviceName(bluetoothDevices.get(position)));
 			convertView.setTag(viewHolder);
 			return convertView;
